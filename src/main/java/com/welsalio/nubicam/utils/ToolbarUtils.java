@@ -1,0 +1,7 @@
+package com.welsalio.nubicam.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ToolbarUtils {
+}

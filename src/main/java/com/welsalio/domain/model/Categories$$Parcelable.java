@@ -58,11 +58,11 @@ public class Categories$$Parcelable
             parcel.writeInt(identityMap.put(categories$$8));
             // A null list is written as count -1 so read restores null. An empty list writes 0 and
             // comes back empty.
-            if ((InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Category>>() { }, com.welsalio.domain.model.Categories.class, categories$$8, "categorias")) == null) {
+            if ((InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Category>>(), com.welsalio.domain.model.Categories.class, categories$$8, "categorias")) == null) {
                 parcel.writeInt((-1));
             } else {
-                parcel.writeInt(((java.util.List)(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Category>>() { }, com.welsalio.domain.model.Categories.class, categories$$8, "categorias"))).size());
-                for (Category category$$3 : ((java.util.List<com.welsalio.domain.model.Category>) InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Category>>() { }, com.welsalio.domain.model.Categories.class, categories$$8, "categorias"))) {
+                parcel.writeInt(((java.util.List)(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Category>>(), com.welsalio.domain.model.Categories.class, categories$$8, "categorias"))).size());
+                for (Category category$$3 : ((java.util.List<com.welsalio.domain.model.Category>) InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Category>>(), com.welsalio.domain.model.Categories.class, categories$$8, "categorias"))) {
                     // Each Category shares this identityMap, so a Category repeated in the list is
                     // written once and later as its key.
                     com.welsalio.domain.model.Category$$Parcelable.write(category$$3, parcel, flags, identityMap);

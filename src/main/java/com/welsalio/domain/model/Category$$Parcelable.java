@@ -59,11 +59,11 @@ public class Category$$Parcelable
             parcel.writeInt(identityMap.put(category$$14));
             // A null question list is written as -1, and read turns any negative count back into
             // null. An empty list writes 0.
-            if ((InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Question>>() { }, com.welsalio.domain.model.Category.class, category$$14, "preguntas")) == null) {
+            if ((InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Question>>(), com.welsalio.domain.model.Category.class, category$$14, "preguntas")) == null) {
                 parcel.writeInt((-1));
             } else {
-                parcel.writeInt(((java.util.List)(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Question>>() { }, com.welsalio.domain.model.Category.class, category$$14, "preguntas"))).size());
-                for (Question question$$5 : ((java.util.List<com.welsalio.domain.model.Question>) InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Question>>() { }, com.welsalio.domain.model.Category.class, category$$14, "preguntas"))) {
+                parcel.writeInt(((java.util.List)(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Question>>(), com.welsalio.domain.model.Category.class, category$$14, "preguntas"))).size());
+                for (Question question$$5 : ((java.util.List<com.welsalio.domain.model.Question>) InjectionUtil.getField(new InjectionUtil.GenericType<java.util.List<com.welsalio.domain.model.Question>>(), com.welsalio.domain.model.Category.class, category$$14, "preguntas"))) {
                     // Questions share this identityMap, so the same Question object appearing
                     // twice is written once.
                     com.welsalio.domain.model.Question$$Parcelable.write(question$$5, parcel, flags, identityMap);

@@ -49,11 +49,11 @@ public class Questions$$Parcelable implements Parcelable, ParcelWrapper<Question
       parcel.writeInt(identityCollection.put(questions));
       // A null list is written as -1, and an empty list as size 0. read turns any negative size
       // back into null, keeping the two apart.
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<ArrayList<Question>>() {}, Questions.class, questions, "questions") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<ArrayList<Question>>(), Questions.class, questions, "questions") == null) {
         parcel.writeInt(-1);
       } else {
-        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<ArrayList<Question>>() {}, Questions.class, questions, "questions").size());
-        for (Question question : InjectionUtil.getField(new InjectionUtil.GenericType<ArrayList<Question>>() {}, Questions.class, questions, "questions")) {
+        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<ArrayList<Question>>(), Questions.class, questions, "questions").size());
+        for (Question question : InjectionUtil.getField(new InjectionUtil.GenericType<ArrayList<Question>>(), Questions.class, questions, "questions")) {
           Question$$Parcelable.write(question, parcel, flags, identityCollection);
         }
       }

@@ -345,8 +345,8 @@ public class AlertsFragment extends Fragment implements AlertsListFragment.Alert
                         viewBinding.downloader.setProgress((int) (downloaded * 100 / total));
                     }
                 })
-                .write(appFile)
-                .setCallback(new FutureCallback<File>() {
+                .write(appFile);
+        downloadManager.setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File file) {
                         viewBinding.downloader.setVisibility(View.GONE);

@@ -622,7 +622,7 @@ public class CamerasPagerFragment extends Fragment {
         progressDialog.show();
         CameraService cameraService = (CameraService) ServiceFactory.CAMERA.create(WelsalioApplication.getInstance().getAuthorization());
 
-        String camera_id = camerasListed.get(viewBinding.camerasPager.getCurrentItem()).getId();
+        int camera_id = camerasListed.get(viewBinding.camerasPager.getCurrentItem()).getId();
         Call<CameraStatus> call = cameraService.updateCameraStatus(camera_id, newStatus);
 
         call.enqueue(new Callback<CameraStatus>() {

@@ -1,0 +1,7 @@
+package com.welsalio.domain.model;
+
+/**
+ * The FAQ document.
+ */
+public class Faq {
+}

@@ -1,0 +1,4 @@
+package com.welsalio.domain.model.MercadoPago;
+
+public class MPAutorecurring {
+}

@@ -1,0 +1,6 @@
+package com.welsalio.nubicam.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ShareActivity extends AppCompatActivity {
+}

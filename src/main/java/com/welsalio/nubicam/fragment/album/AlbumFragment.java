@@ -1,0 +1,6 @@
+package com.welsalio.nubicam.fragment.album;
+
+import android.app.Fragment;
+
+public class AlbumFragment extends Fragment {
+}

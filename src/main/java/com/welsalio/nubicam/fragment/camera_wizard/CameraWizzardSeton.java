@@ -1,0 +1,4 @@
+package com.welsalio.nubicam.fragment.camera_wizard;
+
+public class CameraWizzardSeton extends WizardFragment {
+}

@@ -1,0 +1,6 @@
+package com.welsalio.nubishop;
+
+import android.app.Activity;
+
+public class NubiShopActivity extends Activity {
+}

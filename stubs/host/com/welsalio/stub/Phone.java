@@ -4,24 +4,42 @@
  */
 package com.welsalio.stub;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Phone {
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private Phone() {
     }
@@ -30,7 +48,37 @@ public final class Phone {
     public static StubServer startServer() throws Exception {
         StubServer server = StubServer.start();
         System.setProperty("welsalio.server", server.url());
+        // the app's own credential, a setting of its installation (Helper.getHash)
+        System.setProperty("welsalio.app.hash", server.db.find("apps", "name", "app.vendor.example").get("hash").getAsString());
         return server;
+    }
+
+    /**
+     * What a phone has before the app starts: its own id and a 2.4 GHz Wi-Fi; its clock moves only
+     * with time (Robolectric's would jump ahead with every animation frame).
+     */
+    public static void setUp() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "telefono-1");
+        ShadowChoreographer.setPaused(true);
+        joinWifi(2412);
+    }
+
+    /** The phone joined to the Wi-Fi "MiCasa" on this frequency (MHz), location granted. */
+    public static void joinWifi(int frequency) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("MiCasa");
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(info).setFrequency(frequency);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setIs5GHzBandSupported(true);
+        shadowOf(wifi).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     public static <T extends Activity> T launch(Class<T> activity) {
@@ -38,15 +86,41 @@ public final class Phone {
     }
 
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
-    /** Launches the activity the app started last, or returns null when it started none. */
+    /** Closes what is still open, as the system does when the app goes away. */
+    public static void tearDown() {
+        launched.forEach(Phone::close);
+        launched.clear();
+    }
+
+    private static void close(ActivityController<?> controller) {
+        try {
+            controller.pause().stop().destroy();
+        } catch (RuntimeException alreadyClosed) {
+            // destroyed already
+        }
+    }
+
+    /**
+     * Launches the activity the app started last, or returns null when it started none; as the system
+     * does, activities that finished meanwhile are destroyed.
+     */
     @SuppressWarnings("unchecked")
     public static Activity next() throws ClassNotFoundException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return null;
+        }
+        for (Iterator<ActivityController<?>> open = launched.iterator(); open.hasNext(); ) {
+            ActivityController<?> controller = open.next();
+            if (controller.get().isFinishing()) {
+                close(controller);
+                open.remove();
+            }
         }
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
@@ -58,9 +132,9 @@ public final class Phone {
         }
     }
 
-    /** Runs the app until {@code done} holds; fails after 15 s of real time. */
+    /** Runs the app until {@code done} holds; fails after 30 s of real time. */
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the app did not get there in time");

@@ -17,12 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowBackActivity.class}, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         StubServer server = Phone.startServer();
+        Phone.setUp();
         String login = System.getProperty("login");
         if (login != null) {
             String[] pair = login.split(":", 2);
@@ -31,15 +32,16 @@ public class StartApp {
         }
         Activity screen = Phone.launch(SplashActivity.class);
         System.out.println("screen: " + Phone.screen(screen));
-        for (Activity next; ; screen = next) {
-            Phone.run(3000);
-            next = Phone.next();
-            if (next == null) {
-                break;
+        // follows the screens the app opens until none opens for 10 s
+        for (long quiet = System.currentTimeMillis() + 10000; System.currentTimeMillis() < quiet; ) {
+            Phone.run(500);
+            Activity next = Phone.next();
+            if (next != null) {
+                screen = next;
+                System.out.println("screen: " + Phone.screen(screen));
+                quiet = System.currentTimeMillis() + 10000;
             }
-            System.out.println("screen: " + Phone.screen(next));
         }
-        Phone.run(2000);
         System.out.println("reached: " + Phone.screen(screen));
         server.stop();
     }

@@ -16,6 +16,32 @@ class CameraApi {
             }
             return Reply.ok(camerasOf(server, req.user, req));
         });
+        server.route("GET", "client/camera/{id}", req -> {
+            JsonObject camera = visible(server, req, req.var("id"));
+            return camera == null ? Reply.error(404, "Cámara inexistente") : Reply.ok(camera);
+        });
+        server.route("PUT", "client/camera/{id}/alertstatus", req -> {
+            if (visible(server, req, req.var("id")) == null) {
+                return Reply.error(404, "Cámara inexistente");
+            }
+            JsonObject camera = server.db.find("cameras", "cameraid", req.var("id"));
+            if (!camera.has("alert_status") || camera.get("alert_status").isJsonNull()) {
+                camera.add("alert_status", new JsonObject());
+            }
+            JsonObject alertStatus = camera.getAsJsonObject("alert_status");
+            alertStatus.addProperty("status", req.q("status"));
+            return Reply.ok(alertStatus);
+        });
+    }
+
+    /** The camera with this id as the request's user sees it, or null when he doesn't see it. */
+    static JsonObject visible(StubServer server, StubServer.Req req, String id) {
+        for (JsonElement camera : camerasOf(server, req.user, req)) {
+            if (camera.getAsJsonObject().get("cameraid").getAsString().equals(id)) {
+                return camera.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The user's cameras: his own ("owner") and those shared with him ("basic" / "advance"). */

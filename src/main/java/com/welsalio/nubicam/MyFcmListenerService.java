@@ -77,7 +77,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         String userName, userPwd;
         userName = WelsalioApplication.getInstance().getLoggedUser();
-        userPwd = WelsalioApplication.getInstance().getLoggedPassword();
+        // Read from the preferences: the service may run in a process the login never ran in.
+        userPwd = getSharedPreferences(WelsalioApplication.PREFERENCES_NAME, MODE_PRIVATE).getString(WelsalioApplication.LOGGED_PASSWORD, "");
         // Builds a Basic auth header from the stored login. NO_WRAP keeps a newline out of the
         // header value. For example, "a:b" becomes "Basic YTpi".
         String bAuthStr = userName + ":" + userPwd;
@@ -167,9 +168,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private void sendNotification(String type, String message, String cameraId) {
 
         Intent intent= new Intent(this,SplashActivity.class);
-        // A missing or non-numeric camera_id makes Integer.parseInt throw here. The receiving
-        // activity must read the extra under this exact key.
-        intent.putExtra("camaraId",Integer.parseInt(cameraId));
+        // A non-numeric camera_id makes Integer.parseInt throw here; without one the tap just opens
+        // the app. The receiving activity must read the extra under this exact key.
+        if (cameraId != null) {
+            intent.putExtra("camaraId",Integer.parseInt(cameraId));
+        }
         intent.putExtra("sendNotification",true);
         // From Android 12 (API 31) a PendingIntent must declare whether it is mutable. Older
         // versions get only FLAG_UPDATE_CURRENT.
@@ -267,14 +270,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private String createEventBody(String message) {
 
         // Expects text like "Motion detected in Garage at 10:15". "detected in" starts at 7, and 7
-        // + 12 = 19 skips its 11 characters plus the space. The first "at" is at 26, so the name
-        // is substring(19, 25) = "Garage" and the time is substring(29) = "10:15". The text must
-        // not contain "at" before the separator, or the indexes no longer line up.
+        // + 12 = 19 skips its 11 characters plus the space. The last " at " is at 25, so the name
+        // is substring(19, 25) = "Garage" and the time is substring(29) = "10:15".
         int initIndex = message.indexOf("detected in") + 12;
-        int  endIndex = message.indexOf("at") -1;
+        int  endIndex = message.lastIndexOf(" at ");
 
         String name = message.substring(initIndex, endIndex);
-        String time = message.substring(message.indexOf("at")+3);
+        String time = message.substring(endIndex + 4);
 
         // Names are cut to 10 characters plus "...". For example, "Front Door Cam" becomes "Front
         // Door...".

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.welsalio.nubicam.activity.SplashActivity;
 import com.welsalio.stub.Phone;
+import com.welsalio.stub.ShadowBackActivity;
 import com.welsalio.stub.ShadowGoogleApiAvailability;
 import com.welsalio.stub.StubServer;
 
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** Base of the app's tests: a fresh stub server per test and the app started as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowBackActivity.class}, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public abstract class AppTest {
 
     protected StubServer server;
@@ -25,25 +26,37 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = Phone.startServer();
+        Phone.setUp();
     }
 
     @After
     public void stopServer() {
+        Phone.tearDown();
         server.stop();
     }
 
     /** Starts the app with a login saved by an earlier session and returns the screen it reaches. */
     protected Activity startLoggedIn(String email, String password) throws Exception {
+        saveLogin(email, password);
+        return startApp();
+    }
+
+    /** The login an earlier session left on the phone. */
+    protected static void saveLogin(String email, String password) {
         RuntimeEnvironment.getApplication().getSharedPreferences(WelsalioApplication.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(WelsalioApplication.LOGED_IN, true)
                 .putString(WelsalioApplication.LOGGED_USER, email)
                 .putString(WelsalioApplication.LOGGED_PASSWORD, password).commit();
-        return startApp();
     }
 
     /** Opens SplashActivity and returns the screen it moves on to. */
     protected Activity startApp() throws Exception {
         Phone.launch(SplashActivity.class);
+        return nextScreen();
+    }
+
+    /** Runs the app until it opens another screen, and returns that screen. */
+    protected static Activity nextScreen() {
         Activity[] next = new Activity[1];
         Phone.until(() -> {
             try {

@@ -8,11 +8,28 @@ import java.util.List;
  */
 public class Product implements Serializable {
 
-  public String getCodeType() { return null; }
-  public String getShowInStore() { return null; }
-  public List<Price> getPrices() { return null; }
-  public String getName() { return null; }
-  public String getFeatures() { return null; }
-  public Double getUnitPrice() { return null; }
-  public String getCurrency() { return null; }
+  private String id;
+
+  private String name;
+
+  private String codeType;
+
+  private String showInStore;
+
+  private String features;
+
+  private Double unitPrice;
+
+  private String currency;
+
+  private List<Price> prices;
+
+  public String getId() { return id; }
+  public String getCodeType() { return codeType; }
+  public String getShowInStore() { return showInStore; }
+  public List<Price> getPrices() { return prices; }
+  public String getName() { return name; }
+  public String getFeatures() { return features; }
+  public Double getUnitPrice() { return unitPrice; }
+  public String getCurrency() { return currency; }
 }

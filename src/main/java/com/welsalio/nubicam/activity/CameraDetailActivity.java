@@ -394,7 +394,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
         // Without a license the history and the date picker are hidden but keep their space
         // (INVISIBLE). The shop prompt for starting recordings is shown instead. The history panel
         // is only touched in portrait.
-        License cameraLicense = WelsalioApplication.getInstance().getLastCameraSelected().getLicense();
+        License cameraLicense = camera.getLicense();
         btnCalendar.setVisibility(cameraLicense == null ? View.INVISIBLE : View.VISIBLE);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             findViewById(R.id.camera_detail_history).setVisibility(cameraLicense == null ? View.INVISIBLE : View.VISIBLE);
@@ -865,6 +865,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
     protected void onResume() {
         super.onResume();
         isAlive = true;
+        event = (Event) getIntent().getSerializableExtra(SERIALIZABLE_KEY_EVENT);
 
         // If nothing is playing, resume in this order: the last recorded clip, then live, then the
         // pending event.
@@ -882,8 +883,6 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
 
         // History is loaded around the event's time if one was delivered, otherwise around now.
         // Afterwards the event extra is overwritten with a wrapped null.
-        event = (Event) getIntent().getSerializableExtra(SERIALIZABLE_KEY_EVENT);
-
         if(event == null) {
             fetchDataForHistoryBar(Calendar.getInstance());
         } else {
@@ -960,7 +959,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
     }
 
     public void onClickSelectDate(View view) {
-        License cameraLicense = WelsalioApplication.getInstance().getLastCameraSelected().getLicense();
+        License cameraLicense = camera.getLicense();
         if(cameraLicense != null) {
             // The picker opens at the time currently shown on the clock.
             Date currentDate = (Date)time.getTag();
@@ -1645,7 +1644,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
         videoRequestCount = 0;
         eventRequestCount = 0;
 
-        License cameraLicense = WelsalioApplication.getInstance().getLastCameraSelected().getLicense();
+        License cameraLicense = camera.getLicense();
 
         if (cameraLicense != null) {
             Calendar calendarZero = Utils.getCalendarZero(date);

@@ -94,16 +94,16 @@ public class ClipCreatorActivity extends AppCompatActivity {
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         // Writes the picked time into the shared start Calendar, so the next
                         // Create uses it.
-                        date.set(Calendar.HOUR, hourOfDay);
+                        date.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         date.set(Calendar.MINUTE, minute);
                         viewBinding.startTimeText.setText(TIME_FORMAT.format(date.getTime()));
                     }
                 };
-                RangeTimePickerDialog picker = new RangeTimePickerDialog(ClipCreatorActivity.this, timePicker, date.get(Calendar.HOUR), date.get(Calendar.MINUTE), false);
+                RangeTimePickerDialog picker = new RangeTimePickerDialog(ClipCreatorActivity.this, timePicker, date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), false);
                 // Bounds are the start minus and plus five minutes, passed as an hour and a raw
                 // minute value. A start of 10:30 allows 10:25 to 10:35.
-                picker.setMin(date.get(Calendar.HOUR), date.get(Calendar.MINUTE) - 5);
-                picker.setMax(date.get(Calendar.HOUR), date.get(Calendar.MINUTE) + 5);
+                picker.setMin(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE) - 5);
+                picker.setMax(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE) + 5);
 
                 picker.show();
             }

@@ -66,6 +66,9 @@ public class HelpActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        if (getFragmentManager().findFragmentById(R.id.help_container) instanceof ContactSupportFragment) {
+            showBtnSupport();
+        }
         super.onBackPressed();
     }
 
@@ -90,8 +93,8 @@ public class HelpActivity extends AppCompatActivity {
                     args.putBoolean("STANDALONE_START", true);
                     fragment.setArguments(args);
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    // Kept on the back stack so Back returns to the previous fragment. Only
-                    // onOptionsItemSelected shows the button again.
+                    // Kept on the back stack so Back returns to the previous fragment, and
+                    // shows the button again.
                     fragmentTransaction.addToBackStack("ContactSupportFragment");
                     fragmentTransaction.replace(R.id.help_container, fragment);
                     fragmentTransaction.commit();

@@ -20,6 +20,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.welsalio.domain.model.Camera;
 import com.welsalio.domain.model.User;
+import com.welsalio.domain.service.CameraService;
 import com.welsalio.domain.service.ServiceFactory;
 import com.welsalio.domain.service.UserService;
 import com.welsalio.nubicam.R;
@@ -82,14 +83,26 @@ public class SplashActivity extends Activity {
                                 Camera camera = WelsalioApplication.getInstance()
                                         .getCameraAvailableWithId(cameraId);
                                 if (camera != null) {
-                                    // open the camera detail
-                                    Intent detailIntent = new Intent(SplashActivity.this, CameraDetailActivity.class);
-                                    detailIntent.putExtra("CAMERA", Parcels.wrap(camera));
-                                    detailIntent.putExtra("ISNOTIFICATION", true);
-                                    startActivity(detailIntent);
-                                    finish();
+                                    openCameraDetail(camera);
                                 } else {
-                                    goToNexActivity();
+                                    // After a cold start the list is not in memory: ask the server for the camera
+                                    CameraService service = (CameraService) ServiceFactory.CAMERA.create(authorization);
+                                    service.getCameraById(cameraId).enqueue(new Callback<Camera>() {
+
+                                        @Override
+                                        public void onResponse(Call<Camera> call, Response<Camera> response) {
+                                            if (response.body() != null) {
+                                                openCameraDetail(response.body());
+                                            } else {
+                                                goToNexActivity();
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onFailure(Call<Camera> call, Throwable t) {
+                                            goToNexActivity();
+                                        }
+                                    });
                                 }
                             } else {
                                 goToNexActivity();
@@ -100,6 +113,15 @@ public class SplashActivity extends Activity {
             }
         };
 
+    }
+
+    private void openCameraDetail(Camera camera) {
+        // open the camera detail
+        Intent detailIntent = new Intent(SplashActivity.this, CameraDetailActivity.class);
+        detailIntent.putExtra("CAMERA", Parcels.wrap(camera));
+        detailIntent.putExtra("ISNOTIFICATION", true);
+        startActivity(detailIntent);
+        finish();
     }
 
     @Override

@@ -420,7 +420,7 @@ public class HistoryTimeline extends View {
             if(videoCalendar.getTimeInMillis() + (video.getDuration() * 1000) < startTouch.getTimeInMillis()){
                 continue;
             }
-            if(Math.abs(videoCalendar.getTimeInMillis() - startTouch.getTimeInMillis()) <= secondsValue || videoCalendar.getTimeInMillis() <= startTouch.getTimeInMillis()){
+            if(Math.abs(videoCalendar.getTimeInMillis() - startTouch.getTimeInMillis()) <= secondsValue * 1000L || videoCalendar.getTimeInMillis() <= startTouch.getTimeInMillis()){
                 // Offset into the video in milliseconds. It is negative when the video starts just
                 // after the tap, within the tolerance.
                 long playerTime = startTouch.getTimeInMillis() - videoCalendar.getTimeInMillis();

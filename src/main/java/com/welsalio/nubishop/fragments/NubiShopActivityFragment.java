@@ -49,7 +49,7 @@ public class NubiShopActivityFragment extends Fragment {
   /**
    * Formatted with the default locale, so the decimal separator follows the device.
    */
-  private static final String PRICE_FORMAT = "Precio : %.2f %s";
+  static final String PRICE_FORMAT = "Precio : %.2f %s";
 
   private List<Product> products;
 
@@ -128,6 +128,7 @@ public class NubiShopActivityFragment extends Fragment {
           // fragment is detached.
           if (response.code() >= 400) {
             showToast(getActivity(), "No podemos cargar los productos en este momento.");
+            progressBar.setVisibility(View.GONE);
             return;
           }
 

@@ -753,12 +753,11 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
         private String getDuration(Date d1, Date d2) {
             Calendar c1 = Calendar.getInstance();
             Calendar c2 = Calendar.getInstance();
-            SimpleDateFormat format = new SimpleDateFormat("mm 'min'", Locale.getDefault());
 
             c1.setTime(d1);
             c2.setTime(d2);
 
-            return format.format(c2.getTimeInMillis()-c1.getTimeInMillis());
+            return (c2.getTimeInMillis() - c1.getTimeInMillis()) / 60000 + " min";
         }
     }
 

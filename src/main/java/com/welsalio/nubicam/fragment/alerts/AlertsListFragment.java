@@ -313,6 +313,7 @@ public class AlertsListFragment extends Fragment {
         private SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         private ArrayList<Event> events;
         private Camera camera;
+        private int auxiliarHour = -1;
 
         public AlertsAdapter(Camera aCamera) {
             this.camera = aCamera;
@@ -325,14 +326,12 @@ public class AlertsListFragment extends Fragment {
 
         /**
          * Turns one page of events into list rows, inserting an hour separator (an Event with an
-         * empty camera id) whenever the hour changes from the previous event. The hour tracker
-         * restarts at 0 for every page.
+         * empty camera id) whenever the hour changes from the previous event, across pages.
          */
         public void addAlerts(List<Event> alertsList) {
             ArrayList<Event> alertsToAdd = new ArrayList<>();
             Calendar aCalendar = Calendar.getInstance();
 
-            int auxiliarHour = 0;
             for (Event item : alertsList) {
                 aCalendar.setTime(item.getCreationDate());
                 // The separator's time is set to the last millisecond of that hour, e.g. an event
@@ -350,9 +349,8 @@ public class AlertsListFragment extends Fragment {
                 alertsToAdd.add(item);
             }
 
-            // Drops the first entry of the page. When the first event's hour is not 0, this is the
-            // separator just inserted for it. Otherwise it is the event itself.
-            if (alertsToAdd.size() > 0) alertsToAdd.remove(0);
+            // Drops the separator of the first hour of the list (the top label shows it).
+            if (events.size() == 0 && alertsToAdd.size() > 0) alertsToAdd.remove(0);
             events.addAll(alertsToAdd);
         }
 

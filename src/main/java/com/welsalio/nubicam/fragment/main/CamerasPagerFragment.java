@@ -207,12 +207,9 @@ public class CamerasPagerFragment extends Fragment {
                 updateCameraAlertStatus();
                 updateLicenseStatus();
 
-                // If the notification bubble is open, changing page closes it. If only the license
-                // bubble is open, this opens the notification bubble, which in turn closes the
-                // license one.
-                if(isSettingsOpened || isLicenseOpened){
-                    switchCameraMods();
-                }
+                // Changing page closes both bubbles.
+                closeNotificationSettings();
+                closeLicenseDetails();
                 WelsalioApplication.getInstance().setLastCameraSelected(camerasListed.get(position));
             }
             @Override

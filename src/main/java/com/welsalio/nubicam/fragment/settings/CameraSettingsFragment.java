@@ -26,6 +26,7 @@ import com.google.common.base.Strings;
 import com.welsalio.domain.model.Camera;
 import com.welsalio.domain.model.CameraStatus;
 import com.welsalio.domain.model.Parameter;
+import com.welsalio.domain.model.Profile;
 import com.welsalio.domain.model.SharedUserResponse;
 import com.welsalio.domain.service.CameraService;
 import com.welsalio.domain.service.ServiceFactory;
@@ -37,6 +38,8 @@ import com.welsalio.nubicam.databinding.FragmentCameraSettingsBinding;
 import com.welsalio.nubicam.fragment.ProgrammedCameraFragment;
 import com.welsalio.nubicam.utils.LCL;
 import com.welsalio.nubicam.utils.Utils;
+
+import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -673,7 +676,7 @@ public class CameraSettingsFragment extends Fragment {
         cameraService.setCameraNetworkConsumption(cameraId, networkConsumption).enqueue(new Callback<Parameter>() {
             @Override
             public void onResponse(Call<Parameter> call, Response<Parameter> response) {
-                if (response.body() != null && getActivity() != null) {
+                if (getActivity() != null) {
                     // Codes above 400 are treated as errors, and 401 means the credentials expired
                     // and logs the user out. Every other code counts as success.
                     if (response.code() > 400) {
@@ -855,7 +858,7 @@ public class CameraSettingsFragment extends Fragment {
         service.updateCameraRecordingStatus(camera.getId(), status, recordingType).enqueue(new Callback<CameraStatus>() {
             @Override
             public void onResponse(Call<CameraStatus> call, Response<CameraStatus> response) {
-                if (response.body() != null && getActivity() != null) {
+                if (getActivity() != null) {
                     if (response.code() > 400) {
                         if (response.code() == 401) {
                             Utils.showErrorCredentialExpired(getActivity());
@@ -906,7 +909,7 @@ public class CameraSettingsFragment extends Fragment {
         cameraService.setCameraParameter(camera.getId(), cameraParam, value).enqueue(new Callback<Parameter>() {
             @Override
             public void onResponse(Call<Parameter> call, Response<Parameter> response) {
-                if (response.body() != null && getActivity() != null) {
+                if (getActivity() != null) {
                     if (response.code() > 400) {
                         if (response.code() == 401) {
                             Utils.showErrorCredentialExpired(getActivity());
@@ -920,10 +923,12 @@ public class CameraSettingsFragment extends Fragment {
                             // "0" shows the localized off text, and any other value shows the on
                             // text.
                             viewBinding.settingSoundStatusValue.setText(TextUtils.equals(value, "0") ? getString(R.string.setting_dialog_status_off) : getString(R.string.setting_dialog_status_on));
+                            viewBinding.settingSoundStatusValue.setTag(value);
                             viewBinding.progresBarSoundStatus.setVisibility(View.GONE);
                             viewBinding.settingSoundStatusValue.setVisibility(View.VISIBLE);
                         } else if (cameraParam.equalsIgnoreCase("MIRROR")) {
                             viewBinding.settingVideoMirroringValue.setText(TextUtils.equals(value, "0") ? getString(R.string.setting_dialog_status_off) : getString(R.string.setting_dialog_status_on));
+                            viewBinding.settingVideoMirroringValue.setTag(value);
                             viewBinding.progresBarVideoMirroring.setVisibility(View.GONE);
                             viewBinding.settingVideoMirroringValue.setVisibility(View.VISIBLE);
                         }
@@ -958,9 +963,36 @@ public class CameraSettingsFragment extends Fragment {
     }
 
     private void showProgrammedSubMenu() {
+        final UserService service = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+        service.getProfiles(WelsalioApplication.getInstance().getLoggedId()).enqueue(new Callback<List<Profile>>() {
+            @Override
+            public void onResponse(Call<List<Profile>> call, Response<List<Profile>> response) {
+                if (getActivity() != null) {
+                    // The camera's current profile, if it is one of the user's, fills the schedule
+                    Profile profileToUse = null;
+                    if (response.code() == 200) {
+                        for (Profile profile : response.body()) {
+                            if (String.valueOf(profile.getId()).equals(camera.getAlertStatus().getProfileId())) {
+                                profileToUse = profile;
+                            }
+                        }
+                    }
+                    showProgrammedSubMenu(profileToUse);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<Profile>> call, Throwable t) {
+                Utils.showErrorTryLater(getActivity());
+            }
+        });
+    }
+
+    private void showProgrammedSubMenu(Profile profileToUse) {
         final FragmentTransaction fragmentTransaction2 = getActivity().getFragmentManager().beginTransaction();
         ProgrammedCameraFragment programmedCameraFragment = new ProgrammedCameraFragment();
         programmedCameraFragment.setCam(camera);
+        programmedCameraFragment.setProfileToUse(profileToUse);
         // Replaces the main content and adds the change to the back stack, so Back returns to
         // these settings.
         fragmentTransaction2.replace(R.id.main_content, programmedCameraFragment);
@@ -1011,7 +1043,7 @@ public class CameraSettingsFragment extends Fragment {
         cameraService.changeName(camera.getId(), newName).enqueue(new Callback<Camera>() {
             @Override
             public void onResponse(Call<Camera> call, Response<Camera> response) {
-                if (response.body() != null && getActivity() != null) {
+                if (getActivity() != null) {
                     if (response.code() > 400) {
                         // Restores the label to the Camera object's name. A successful rename
                         // updates only the label and the application object below.

@@ -244,10 +244,10 @@ public class ShareFragment extends Fragment {
 								if(response.code() == 420)
 									showWarningDialog(getActivity().getString(R.string.share_warning_text_1));
 
-								if(response.code() == 421)
+								else if(response.code() == 421)
 									showWarningDialog(getActivity().getString(R.string.share_warning_text2));
 
-								if(response.code() == 422)
+								else if(response.code() == 422)
 									showDialogWarningUnregisterUser();
 								else
 									Utils.showErrorTryLater(getActivity());

@@ -60,16 +60,17 @@ class CameraApi {
                 }
             }
             if (shared != null) {
-                list.add(view(camera, shared, req));
+                list.add(view(server, camera, shared, req));
             }
         }
         return list;
     }
 
     /** A camera as the app reads it, seen with the given share. */
-    static JsonObject view(JsonObject camera, String shared, StubServer.Req req) {
+    static JsonObject view(StubServer server, JsonObject camera, String shared, StubServer.Req req) {
         JsonObject copy = camera.deepCopy();
         copy.addProperty("shared", shared);
+        copy.add("license", ShopApi.license(server, camera));
         if (copy.has("snapshot") && !copy.get("snapshot").isJsonNull()) {
             copy.addProperty("snapshot", req.abs(copy.get("snapshot").getAsString()));
         }

@@ -45,7 +45,7 @@ class MediaApi {
             long from = StubServer.parseDate(req.var("ts"));
             long to = from + Long.parseLong(req.var("amount")) * MINUTE;
             JsonArray videos = new JsonArray();
-            if (licensed(camera)) {
+            if (licensed(server, camera)) {
                 for (long t = first(server, camera, from); t < to && t + MINUTE <= System.currentTimeMillis(); t += MINUTE) {
                     if (online(t)) {
                         JsonObject video = new JsonObject();
@@ -92,7 +92,7 @@ class MediaApi {
         server.route("GET", "media/video/{id}/{start}", req -> {
             JsonObject camera = server.db.find("cameras", "cameraid", req.var("id"));
             long t = Long.parseLong(req.var("start")) * 1000;
-            if (camera == null || !licensed(camera) || t < first(server, camera, t) || t % MINUTE != 0 || !online(t)) {
+            if (camera == null || !licensed(server, camera) || t < first(server, camera, t) || t % MINUTE != 0 || !online(t)) {
                 return Reply.error(404, "Grabación inexistente");
             }
             return media(camera, MINUTE);
@@ -101,8 +101,8 @@ class MediaApi {
         server.route("GET", "media/snapshot-{id}.png", req -> image("png", Color.DARK_GRAY));
     }
 
-    private static boolean licensed(JsonObject camera) {
-        return camera.has("license") && !camera.get("license").isJsonNull();
+    private static boolean licensed(StubServer server, JsonObject camera) {
+        return !ShopApi.license(server, camera).isJsonNull();
     }
 
     /** The first minute from {@code from} on that the camera's history holds (far future without history). */

@@ -21,7 +21,7 @@ class SettingsApi {
                 return Reply.error(403, "Solo el dueño puede cambiar la cámara");
             }
             camera.addProperty("friendlyname", req.q("friendlyname"));
-            return Reply.ok(CameraApi.view(camera, "owner", req));
+            return Reply.ok(CameraApi.view(server, camera, "owner", req));
         });
         server.route("DELETE", "client/camera/{id}", req -> {
             JsonObject camera = owned(server, req);

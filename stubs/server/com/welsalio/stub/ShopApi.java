@@ -2,6 +2,7 @@ package com.welsalio.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import static com.welsalio.stub.StubServer.Reply;
@@ -46,6 +47,29 @@ class ShopApi {
             answer.addProperty("init_point", req.abs("/checkout/" + checkout.get("id").getAsInt()));
             return Reply.ok(answer);
         });
+    }
+
+    /**
+     * The camera's licence: its own, or the one a paid checkout gives it. Nothing here pays a
+     * checkout; only a test may mark one "paid".
+     */
+    static JsonElement license(StubServer server, JsonObject camera) {
+        if (camera.has("license") && !camera.get("license").isJsonNull()) {
+            return camera.get("license");
+        }
+        for (JsonObject checkout : server.db.all("checkouts", "cameraid", camera.get("cameraid").getAsInt())) {
+            if ("paid".equals(checkout.get("status").getAsString())) {
+                JsonObject product = server.db.find("products", "id", checkout.get("product_id").getAsString());
+                JsonObject license = new JsonObject();
+                license.addProperty("license_code", "LIC-" + checkout.get("id").getAsInt());
+                license.addProperty("product_id", product.get("id").getAsInt());
+                license.addProperty("product_name", product.get("name").getAsString());
+                license.add("expiration_date", null);
+                license.addProperty("status", "active");
+                return license;
+            }
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** Whether the request carries the app's own Basic credential (name and hash in stubs/data/apps.json). */

@@ -71,7 +71,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void subscribingOpensACheckoutThatLeavesTheCameraUnlicensed() throws Exception {
+    public void subscribingOpensACheckoutThatOnlyAPaymentTurnsIntoALicence() throws Exception {
         Activity shop = shop();
         card(shop, 1).findViewById(R.id.btn_buy).performClick();
         shop.getFragmentManager().executePendingTransactions();
@@ -80,6 +80,12 @@ public class ShopTest extends AppTest {
         assertTrue(server.log.contains("POST /client/licenseBuy?camera_id=101&product_id=12&gateway_code=MERCADOPAGO"));
         assertEquals("pending", server.db.find("checkouts", "id", 1).get("status").getAsString());
         assertTrue(server.db.find("cameras", "cameraid", 101).get("license").isJsonNull());
+        // billing never pays; a test does, and then the camera list shows the licence
+        server.db.find("checkouts", "id", 1).addProperty("status", "paid");
+        Activity main = startApp();
+        Phone.until(() -> ((ViewPager) main.findViewById(com.welsalio.nubicam.R.id.cameras_pager)).getAdapter() != null);
+        main.findViewById(com.welsalio.nubicam.R.id.btn_license).performClick();
+        assertTrue(Phone.screen(main), Phone.screen(main).contains("[Plan Mensual] [LIC-1] [Perpetua]"));
     }
 
     @Test

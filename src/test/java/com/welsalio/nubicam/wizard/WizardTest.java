@@ -3,11 +3,18 @@ package com.welsalio.nubicam.wizard;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.hikvision.sadp.VirtualCamera;
 import com.welsalio.domain.model.Camera;
 import com.welsalio.nubicam.R;
@@ -69,6 +76,15 @@ public class WizardTest extends AppTest {
         Phone.run(200);
     }
 
+    /** What a camera reads from the QR code on the screen. */
+    private String qrCode() throws Exception {
+        Bitmap qr = ((BitmapDrawable) ((ImageView) wizard.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
     private String text(int id) {
         return ((TextView) wizard.findViewById(id)).getText().toString();
     }
@@ -123,7 +139,7 @@ public class WizardTest extends AppTest {
         open(2412);
         wifiStep("Living", "secreto;1", false);
         Phone.until(() -> step() instanceof CameraWizzardQrTutorial);
-        assertEquals("WIFI:T:WPA;S:MiCasa;P:secreto\\;1;;", text(R.id.qr_code));
+        assertEquals("WIFI:T:WPA;S:MiCasa;P:secreto\\;1;;", qrCode());
         Phone.until(() -> events().equals("INFO_3001 INFO_3001 "));
         assertTrue(server.log.toString().contains("GET /client/homologatedDevice"));
         click(R.id.btn_next);

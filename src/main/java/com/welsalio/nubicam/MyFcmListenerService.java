@@ -168,11 +168,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private void sendNotification(String type, String message, String cameraId) {
 
         Intent intent= new Intent(this,SplashActivity.class);
-        // A non-numeric camera_id makes Integer.parseInt throw here; without one the tap just opens
-        // the app. The receiving activity must read the extra under this exact key.
-        if (cameraId != null) {
-            intent.putExtra("camaraId",Integer.parseInt(cameraId));
-        }
+        // A missing or non-numeric camera_id makes Integer.parseInt throw here. The receiving
+        // activity must read the extra under this exact key.
+        intent.putExtra("camaraId",Integer.parseInt(cameraId));
         intent.putExtra("sendNotification",true);
         // From Android 12 (API 31) a PendingIntent must declare whether it is mutable. Older
         // versions get only FLAG_UPDATE_CURRENT.

@@ -166,7 +166,7 @@ public class AlertsTest extends AppTest {
             dialog.findViewById(R.id.download).performClick();
             assertEquals(View.VISIBLE, alerts.findViewById(R.id.downloader).getVisibility());
         }
-        Phone.until(() -> "Se completó la descarga. La imagen se guardó en Descargas.".equals(ShadowToast.getTextOfLatestToast()));
+        Phone.until(() -> "Se completó la descarga. La imagen se agregó al Album de imagenes.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, alerts.findViewById(R.id.downloader).getVisibility());
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), day(1, 23, 43, 20).getTime() + ".gif");
         assertEquals("GIF8", new String(Files.readAllBytes(file.toPath()), 0, 4));

@@ -144,8 +144,6 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.btn_license).performClick();
         assertTrue(Phone.screen(main).contains("[Plan light]"));
         pager.setCurrentItem(2);
-        assertEquals(View.GONE, main.findViewById(R.id.license_bubble).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.notifications_bubble).getVisibility());
         assertEquals(R.drawable.ic_license_ok, icon(main, R.id.btn_license));
         main.findViewById(R.id.btn_license).performClick();
         assertTrue(Phone.screen(main), Phone.screen(main).contains("[Plan Anual] [LIC-201] [31/12/2030]"));

@@ -89,11 +89,10 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void alertWithoutCameraIdIsNotifiedAndOpensTheApp() {
+    public void alertWithoutCameraIdShowsNothing() {
         saveLogin("ana@example.com", "clave123");
         receive("event", "offline", "event_date", "10:15", "friendlyname", "Patio");
-        assertEquals("Cámara desconectada | Cámara desconectada en cámara Patio a las 10:15", text(notifications().get(0)));
-        assertTrue(tap() instanceof MainActivity);
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

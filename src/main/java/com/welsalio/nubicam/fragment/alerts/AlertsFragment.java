@@ -351,7 +351,7 @@ public class AlertsFragment extends Fragment implements AlertsListFragment.Alert
                     public void onCompleted(Exception e, File file) {
                         viewBinding.downloader.setVisibility(View.GONE);
                         if (e == null) {
-                            Utils.showToastLong(getActivity(), "Se completó la descarga. La imagen se guardó en Descargas.");
+                            Utils.showToastLong(getActivity(), "Se completó la descarga. La imagen se agregó al Album de imagenes.");
 
                             // Ask the media scanner to index the downloaded file
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

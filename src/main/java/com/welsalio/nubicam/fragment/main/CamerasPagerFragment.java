@@ -207,9 +207,12 @@ public class CamerasPagerFragment extends Fragment {
                 updateCameraAlertStatus();
                 updateLicenseStatus();
 
-                // Changing page closes both bubbles.
-                closeNotificationSettings();
-                closeLicenseDetails();
+                // If the notification bubble is open, changing page closes it. If only the license
+                // bubble is open, this opens the notification bubble, which in turn closes the
+                // license one.
+                if(isSettingsOpened || isLicenseOpened){
+                    switchCameraMods();
+                }
                 WelsalioApplication.getInstance().setLastCameraSelected(camerasListed.get(position));
             }
             @Override

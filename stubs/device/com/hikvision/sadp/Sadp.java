@@ -1,7 +1,7 @@
 // Stand-in for the camera maker's SDK (com.hikvision.sadp), not the real library: written from this
 // app's calls only (CameraWizzardActivating). No discovery packets, no multicast: while started it
-// reports the simulated camera (VirtualCamera) to the callback on the main looper every request
-// interval, once that camera is on the LAN. Error codes are the ones CameraWizzardActivating names.
+// reports each simulated camera (VirtualCamera) on the LAN to the callback on the main looper every
+// request interval. Error codes are the ones CameraWizzardActivating names.
 package com.hikvision.sadp;
 
 import android.os.Handler;
@@ -61,15 +61,16 @@ public class Sadp {
         return lastError;
     }
 
-    /** @return 1 when the simulated camera has this serial and is now activated, else 0 (error 2005). */
+    /** @return 1 when a simulated camera has this serial and is now activated, else 0 (error 2005). */
     public int SADP_ActivateDevice(String fullSerial, String password) {
-        VirtualCamera camera = VirtualCamera.get();
-        if (camera == null || !camera.activate(fullSerial, password)) {
-            lastError = PARAM_ERROR;
-            return 0;
+        for (VirtualCamera camera : VirtualCamera.all()) {
+            if (camera.activate(fullSerial, password)) {
+                lastError = 0;
+                return 1;
+            }
         }
-        lastError = 0;
-        return 1;
+        lastError = PARAM_ERROR;
+        return 0;
     }
 
     public boolean SADP_Stop() {
@@ -85,8 +86,9 @@ public class Sadp {
             DeviceFindCallBack cb = callBack;
             if (!started || cb == null)
                 return;
-            if (VirtualCamera.isOnLan())
-                cb.fDeviceFindCallBack(VirtualCamera.get().deviceInfo());
+            for (VirtualCamera camera : VirtualCamera.all())
+                if (camera.onLan())
+                    cb.fDeviceFindCallBack(camera.deviceInfo());
             if (started)
                 handler.postDelayed(this, intervalSeconds * 1000L);
         }

@@ -11,8 +11,8 @@ import static com.welsalio.stub.StubServer.Reply;
  * Backend stand-in for the camera wizard: the homologated models (homologated.json: serial prefix,
  * modelid), installation tracking (start / log / end, events kept in order), whether a camera found
  * on the LAN can be installed, its creation for the user and the configuration job it starts.
- * A camera row may carry "disabled": true. The simulated camera of the device stand-in is on the
- * service VPN once it got the Wi-Fi credentials.
+ * A camera row may carry "disabled": true. A simulated camera of the device stand-in (by MAC) is on
+ * the service VPN once it got the Wi-Fi credentials.
  */
 class WizardApi {
 
@@ -66,7 +66,7 @@ class WizardApi {
                     : camera.get("owner").getAsString().equals(req.user.get("id").getAsString()) ? 201 : 403;
             JsonObject ready = new JsonObject();
             ready.addProperty("status", code);
-            ready.addProperty("connected", VirtualCamera.isOnLan());
+            ready.addProperty("connected", VirtualCamera.isOnLan(req.q("mac")));
             return Reply.json(code, ready);
         });
 

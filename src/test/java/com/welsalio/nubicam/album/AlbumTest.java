@@ -3,28 +3,35 @@ package com.welsalio.nubicam.album;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.welsalio.nubicam.AppTest;
 import com.welsalio.nubicam.R;
 import com.welsalio.nubicam.activity.AlbumActivity;
+import com.welsalio.nubicam.activity.CameraDetailActivity;
 import com.welsalio.nubicam.activity.ClipCreatorActivity;
+import com.welsalio.nubicam.detail.PlayerSurface;
 import com.welsalio.nubicam.fragment.PlayerFragment;
 import com.welsalio.nubicam.fragment.album.AlbumClipDownloaderFragment;
 import com.welsalio.nubicam.fragment.album.AlbumClipsFragment;
+import com.welsalio.nubicam.utils.HistoryTimeline;
 import com.welsalio.nubicam.utils.Snapshots;
 import com.welsalio.nubicam.utils.Utils;
 import com.welsalio.stub.MediaStoreStandIn;
@@ -197,13 +204,31 @@ public class AlbumTest extends AppTest {
         assertEquals(View.VISIBLE, album.findViewById(R.id.empty_text).getVisibility());
     }
 
-    /** The clip creator as the detail screen starts it on a recording of camera 101, licensed here. */
-    private ClipCreatorActivity clipCreator(Calendar start) throws Exception {
-        login();
+    /** Ana opens camera 101 (licensed here), plays yesterday's 15:30 recording from the timeline and taps the clip button. */
+    private ClipCreatorActivity clipCreator() throws Exception {
         server.db.find("cameras", "cameraid", 101).add("license", new JsonObject());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipCreatorActivity.class)
-                .putExtra("CAMERA_ID", 101).putExtra("DATE", start);
-        return Phone.launch(ClipCreatorActivity.class, intent);
+        login();
+        ViewPager pager = main.findViewById(R.id.cameras_pager);
+        Phone.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        main.findViewById(R.id.btn_camera_details).performClick();
+        CameraDetailActivity detail = (CameraDetailActivity) Phone.next();
+        PlayerSurface.show(detail);
+        detail.findViewById(R.id.header_top_calendar).performClick();
+        detail.getFragmentManager().executePendingTransactions();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar start = yesterdayAt(15, 30);
+        day.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        day.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Phone.until(() -> server.log.contains("GET /media/video/101/" + yesterdayAt(0, 0).getTimeInMillis() / 1000)
+                && detail.findViewById(R.id.time_line_loading_mask).getVisibility() == View.GONE);
+        HistoryTimeline bar = detail.findViewById(R.id.camera_detail_history_bar);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = (15 * 3600 + 30 * 60 + 50) * bar.getWidth() / 86400f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 10, 0));
+        Phone.until(() -> server.log.contains("GET /media/video/101/" + start.getTimeInMillis() / 1000));
+        detail.findViewById(R.id.fab_clips).performClick();
+        return (ClipCreatorActivity) Phone.next();
     }
 
     private static Calendar yesterdayAt(int hour, int minute) {
@@ -217,7 +242,8 @@ public class AlbumTest extends AppTest {
 
     @Test
     public void createClipAppearsProcessingThenDone() throws Exception {
-        ClipCreatorActivity creator = clipCreator(yesterdayAt(15, 30));
+        ClipCreatorActivity creator = clipCreator();
+        assertEquals("15:30", ((TextView) creator.findViewById(R.id.start_time_text)).getText().toString());
         creator.findViewById(R.id.btn_start_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(15, 32);
@@ -227,7 +253,7 @@ public class AlbumTest extends AppTest {
         ((EditText) creator.findViewById(R.id.edit_text_clip_name)).setText("Repartidor");
         creator.findViewById(R.id.btn_create).performClick();
         Phone.until(() -> Phone.screen(creator).contains(creator.getString(R.string.clip_creation_successful)));
-        assertTrue(server.log.toString(), server.log.toString().contains("start_date=" + Utils.toGMT(yesterdayAt(15, 32).getTime()).replace(":", "%3A")));
+        assertTrue(server.log.toString(), server.log.toString().contains("start_date=" + Utils.toGMT(yesterdayAt(15, 32).getTime()).substring(0, 16).replace(":", "%3A")));
 
         ListView list = openClips();
         assertEquals("Repartidor", text(row(list, 3), R.id.clip_name_label));
@@ -246,7 +272,7 @@ public class AlbumTest extends AppTest {
 
     @Test
     public void clipOverQuotaIsRefused() throws Exception {
-        ClipCreatorActivity creator = clipCreator(yesterdayAt(15, 30));
+        ClipCreatorActivity creator = clipCreator();
         creator.findViewById(R.id.option6).performClick();
         ((EditText) creator.findViewById(R.id.edit_text_clip_name)).setText("Toda la tarde");
         creator.findViewById(R.id.btn_create).performClick();

@@ -18,11 +18,12 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.welsalio.domain.model.Event;
 import com.welsalio.nubicam.AppTest;
 import com.welsalio.nubicam.R;
+import com.welsalio.nubicam.WelsalioApplication;
 import com.welsalio.nubicam.activity.CameraDetailActivity;
 import com.welsalio.nubicam.activity.MainActivity;
-import com.welsalio.nubicam.activity.SplashActivity;
 import com.welsalio.stub.MediaStoreStandIn;
 import com.welsalio.nubicam.utils.HistoryTimeline;
 import com.welsalio.nubicam.utils.Snapshots;
@@ -31,6 +32,7 @@ import com.welsalio.stub.Phone;
 import com.welsalio.stub.StubServer;
 
 import org.junit.Test;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -304,18 +306,17 @@ public class CameraDetailTest extends AppTest {
     }
 
     @Test
-    public void notificationOpensTheCameraAndBackGoesHome() throws Exception {
+    public void notificationEventPlaysItsRecordingAndBackGoesHome() throws Exception {
         license(101);
-        Activity main = startLoggedIn("ana@example.com", "clave123");
-        Phone.until(() -> Phone.screen(main).contains("[ENTRADA]"));
-        Phone.launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
-                .putExtra("camaraId", 102).putExtra("sendNotification", true));
-        Intent[] started = new Intent[1];
-        Phone.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && started[0].getComponent().getClassName().equals(CameraDetailActivity.class.getName()));
-        detail = Phone.launch(CameraDetailActivity.class, started[0]);
-        assertEquals("Patio", detail.getTitle().toString());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.start_recording_container).getVisibility());
+        Activity main = home(0);
+        long minute = midnight(1) + (23 * 60 + 43) * 60000L;
+        Event event = new Event(new java.util.Date(minute + 20000), "101", "MOTION", "", null, "", 0);
+        detail = Phone.launch(CameraDetailActivity.class, new Intent(main, CameraDetailActivity.class)
+                .putExtra("CAMERA", Parcels.wrap(WelsalioApplication.getInstance().getCameraAvailableWithId(101)))
+                .putExtra("EVENT", event).putExtra("ISNOTIFICATION", true));
+        PlayerSurface.show(detail);
+        Phone.until(() -> playing("/media/video/101/" + minute / 1000) && text(R.id.camera_detail_time).startsWith("23:43:"));
+        assertFalse(server.log.toString().contains("/live/"));
         detail.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -39,10 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The camera wizard, from the camera list's add button, with the simulated camera of stubs/data/device.json. */
+/** The camera wizard, from the camera list's add button, with the simulated cameras of stubs/data/device.json (the first one on). */
 public class WizardTest extends AppTest {
 
     private Activity main;
@@ -50,7 +53,7 @@ public class WizardTest extends AppTest {
 
     @Before
     public void phone() {
-        VirtualCamera.reset();
+        VirtualCamera.reset(1);
         ApiLogger.setLogsId(null);
     }
 
@@ -156,7 +159,7 @@ public class WizardTest extends AppTest {
         JsonObject camera = server.db.find("cameras", "friendlyname", "Living");
         assertEquals("1", camera.get("owner").getAsString());
         assertEquals("A4:14:37:5C:2E:91", camera.get("mac").getAsString());
-        assertTrue(VirtualCamera.getActivationPassword().length() > 0);
+        assertTrue(VirtualCamera.getActivationPassword("NUBI-C1W-20240312AAWR123456789").length() > 0);
         Phone.until(() -> tracking().has("ended"));
         assertEquals(camera.get("cameraid").getAsString(), tracking().get("cameraid").getAsString());
         assertTrue(events().startsWith("INFO_3001 ") && events().contains(" INFO_3005 ") && events().contains(" INFO_3004 "));
@@ -183,6 +186,22 @@ public class WizardTest extends AppTest {
         assertEquals("Cocina", mine.get("friendlyname").getAsString());
         String log = server.log.toString();
         assertTrue(log.indexOf("POST /client/camera") < log.lastIndexOf("camera/ready"));
+    }
+
+    @Test
+    public void twoCamerasFoundLetTheUserChooseWhichToInstall() throws Exception {
+        VirtualCamera.reset(2);
+        open(2412);
+        wifiStep("Terraza", "secreto1", true);
+        Phone.until(() -> step() instanceof CameraWizzardList);
+        RadioButton second = (RadioButton) ((RadioGroup) wizard.findViewById(R.id.available_camera_list)).getChildAt(1);
+        assertEquals("- SERIAL:  987654321", second.getText().toString());
+        second.performClick();
+        click(R.id.available_camera_next);
+        Phone.until(() -> step() instanceof CameraWizzardFinal && wizard.findViewById(R.id.btn_next).isEnabled());
+        assertEquals("A4:14:37:5C:2E:92", server.db.find("cameras", "friendlyname", "Terraza").get("mac").getAsString());
+        assertNull(server.db.find("cameras", "mac", "A4:14:37:5C:2E:91"));
+        assertNull(VirtualCamera.getActivationPassword("NUBI-C1W-20240312AAWR123456789"));
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welsalio.domain.service.DomainInterceptor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,7 +49,7 @@ public final class Phone {
     /** Starts the backend stand-in and points the app at it. */
     public static StubServer startServer() throws Exception {
         StubServer server = StubServer.start();
-        System.setProperty("welsalio.server", server.url());
+        System.setProperty(DomainInterceptor.SERVER_PROPERTY, server.url());
         // the app's own credential, a setting of its installation (Helper.getHash)
         System.setProperty("welsalio.app.hash", server.db.find("apps", "name", "app.vendor.example").get("hash").getAsString());
         return server;

@@ -146,7 +146,8 @@ class MediaApi {
     }
 
     private static Reply media(JsonObject camera, long duration) {
-        String[] size = camera.get("imgsize").getAsString().split("x");
+        // a camera that was just installed has not reported its size yet
+        String[] size = (camera.has("imgsize") ? camera.get("imgsize").getAsString() : "1280x720").split("x");
         String text = "duration=" + duration + "\nwidth=" + size[0] + "\nheight=" + size[1] + "\n";
         return Reply.bytes(200, "text/plain", text.getBytes(StandardCharsets.UTF_8));
     }

@@ -83,6 +83,11 @@ class WizardApi {
                 camera.addProperty("owner", req.user.get("id").getAsString());
                 camera.addProperty("status", 0);
                 camera.addProperty("record_status", 0);
+                JsonObject alertStatus = new JsonObject();
+                alertStatus.addProperty("status", "alerta");
+                alertStatus.addProperty("profileid", SettingsApi.MOTION);
+                alertStatus.addProperty("profile", "MOTION");
+                camera.add("alert_status", alertStatus);
                 camera.add("license", null);
                 camera.add("plan_zero", null);
                 camera.add("mac", body.get("mac"));

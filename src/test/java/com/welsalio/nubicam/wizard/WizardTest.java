@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,6 +25,7 @@ import com.welsalio.domain.model.Camera;
 import com.welsalio.nubicam.R;
 import com.welsalio.nubicam.activity.CameraDetailActivity;
 import com.welsalio.nubicam.activity.CameraWizzardActivity;
+import com.welsalio.nubicam.activity.MainActivity;
 import com.welsalio.nubicam.AppTest;
 import com.welsalio.nubicam.fragment.camera_wizard.CameraWizzardActivating;
 import com.welsalio.nubicam.fragment.camera_wizard.CameraWizzardFinal;
@@ -168,6 +172,15 @@ public class WizardTest extends AppTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CameraDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Living", ((Camera) Parcels.unwrap(detail.getParcelableExtra("CAMERA"))).getName());
+        // back on the list, the new camera's alert mode changes as the others' do
+        Activity list = Phone.launch(MainActivity.class);
+        ViewPager pager = list.findViewById(R.id.cameras_pager);
+        Phone.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        pager.setCurrentItem(3);
+        list.findViewById(R.id.btn_notifications).performClick();
+        list.findViewById(R.id.btn_silent).performClick();
+        Phone.until(() -> shadowOf(((ImageButton) list.findViewById(R.id.btn_notifications)).getDrawable()).getCreatedFromResId() == R.drawable.silencio_on);
+        assertEquals("silencio", camera.getAsJsonObject("alert_status").get("status").getAsString());
     }
 
     @Test

@@ -68,7 +68,12 @@ public class AccountTest extends AppTest {
     @Test
     public void refusedPasswordChangesChangeNothing() throws Exception {
         Activity account = account("ana@example.com", "clave123");
-        changePassword(account, "clave123", "nueva123", "otra123");
+        changePassword(account, "clave123", "", "");
+        assertEquals("Complete este campo", String.valueOf(((EditText) account.findViewById(R.id.new_password)).getError()));
+        assertEquals("Complete este campo", String.valueOf(((EditText) account.findViewById(R.id.confirm_password)).getError()));
+        ((EditText) account.findViewById(R.id.new_password)).setText("nueva123");
+        ((EditText) account.findViewById(R.id.confirm_password)).setText("otra123");
+        account.findViewById(R.id.btn_change_password).performClick();
         assertTrue(Phone.screen(account).contains("[Las contraseñas nuevas no coinciden.]"));
         assertFalse(server.log.stream().anyMatch(r -> r.contains("changePassword")));
         ShadowDialog.getLatestDialog().dismiss();

@@ -14,6 +14,7 @@ import com.welsalio.domain.service.ServiceFactory;
 import com.welsalio.domain.service.UserService;
 import com.welsalio.nubicam.R;
 import com.welsalio.nubicam.WelsalioApplication;
+import com.welsalio.nubicam.fragment.login.LoginFragment;
 import com.welsalio.nubicam.utils.Utils;
 
 import retrofit2.Call;
@@ -38,11 +39,18 @@ public class AccountChangePasswordFragment extends Fragment {
                 text(R.id.old_password), text(R.id.new_password), text(R.id.confirm_password)));
     }
 
+    private EditText field(int id) {
+        return getView().findViewById(id);
+    }
+
     private String text(int id) {
-        return ((EditText) getView().findViewById(id)).getText().toString();
+        return field(id).getText().toString();
     }
 
     private void changePassword(String oldPass, final String newPass, String confirmPass) {
+        if (LoginFragment.emptyField(field(R.id.old_password), field(R.id.new_password), field(R.id.confirm_password))) {
+            return;
+        }
         if (!newPass.equals(confirmPass)) {
             Utils.showAlertDialog(getActivity(), getString(R.string.account_passwords_differ), false);
             return;

@@ -142,7 +142,7 @@ public class LoginFragment extends Fragment {
     /**
      * Marks each empty field with the form's message; true when any was empty.
      */
-    static boolean emptyField(EditText... fields) {
+    public static boolean emptyField(EditText... fields) {
         boolean empty = false;
         for (EditText field : fields) {
             if (field.getText().toString().trim().isEmpty()) {

@@ -116,7 +116,8 @@ public class SplashActivity extends Activity {
     }
 
     private void openCameraDetail(Camera camera) {
-        // open the camera detail
+        // open the camera detail, as the selected camera the screens opened from it work on
+        WelsalioApplication.getInstance().setLastCameraSelected(camera);
         Intent detailIntent = new Intent(SplashActivity.this, CameraDetailActivity.class);
         detailIntent.putExtra("CAMERA", Parcels.wrap(camera));
         detailIntent.putExtra("ISNOTIFICATION", true);

@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.messaging.RemoteMessage;
 import com.welsalio.domain.model.Camera;
 import com.welsalio.nubicam.AppTest;
+import com.welsalio.nubicam.R;
 import com.welsalio.nubicam.MyFcmListenerService;
 import com.welsalio.nubicam.WelsalioApplication;
 import com.welsalio.nubicam.activity.CameraDetailActivity;
@@ -103,6 +104,10 @@ public class PushTest extends AppTest {
         Activity detail = tap();
         assertTrue(detail instanceof CameraDetailActivity);
         assertEquals(102, ((Camera) Parcels.unwrap(detail.getIntent().getParcelableExtra("CAMERA"))).getId());
+        // the screens opened from the detail work on this camera, its alerts first
+        detail.findViewById(R.id.camera_detail_btn_alerts).performClick();
+        Phone.next();
+        Phone.until(() -> server.log.stream().anyMatch(r -> r.startsWith("GET /client/camera/102/events")));
         detail.onBackPressed();
         assertTrue(Phone.next() instanceof MainActivity);
     }

@@ -231,14 +231,17 @@ public class ClipCreatorActivity extends AppCompatActivity {
         private int maxHour = 100;
         private int maxMinute = 100;
         /**
-         * Last time that passed the bounds; out-of-range changes revert to it.
+         * Last time that passed the bounds, at first the time the picker opens with; out-of-range
+         * changes revert to it.
          */
-        private int currentHour = 0;
-        private int currentMinute = 0;
+        private int currentHour;
+        private int currentMinute;
 
         public RangeTimePickerDialog(Context context, OnTimeSetListener listener,
                                      int hourOfDay, int minute, boolean is24HourView) {
             super(context, listener, hourOfDay, minute, is24HourView);
+            currentHour = hourOfDay;
+            currentMinute = minute;
         }
 
 

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -49,6 +51,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,8 +141,12 @@ public class AlbumTest extends AppTest {
 
     @Test
     public void downloadClip() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ListView list = openClips();
+        row(list, 0).findViewById(R.id.btn_download).performClick();
+        // the app asks for the storage permission; once the user allows it, the next tap downloads
+        Intent asked = shadowOf(album).getNextStartedActivity();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(list, 0).findViewById(R.id.btn_download).performClick();
         accept();
         assertTrue(shown() instanceof AlbumClipDownloaderFragment);
@@ -246,6 +253,12 @@ public class AlbumTest extends AppTest {
         assertEquals("15:30", ((TextView) creator.findViewById(R.id.start_time_text)).getText().toString());
         creator.findViewById(R.id.btn_start_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(16, 50); // outside the five minutes around the start: snaps back to it
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Phone.run(100);
+        assertEquals("15:30", ((TextView) creator.findViewById(R.id.start_time_text)).getText().toString());
+        creator.findViewById(R.id.btn_start_time).performClick();
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(15, 32);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
         Phone.run(100);

@@ -128,7 +128,7 @@ public class CameraSettingsTest extends AppTest {
         waitToast("La programación se actualizó correctamente.");
         JsonObject profile = server.db.find("profiles", "idcliente", "1");
         assertEquals(Strings.repeat("0", 8) + Strings.repeat("1", 10) + Strings.repeat("0", 150), profile.get("weekly_schedule").getAsString());
-        Phone.until(() -> text(R.id.setting_recording_type_value).equals("Programada"));
+        Phone.until(() -> settings.findViewById(R.id.setting_recording_type_value) != null && text(R.id.setting_recording_type_value).equals("Programada"));
 
         openSchedule();
         assertEquals(8, spinner(R.id.mon_from).getSelectedItemPosition());

@@ -43,7 +43,7 @@ class SettingsApi {
             if (CameraApi.visible(server, req, req.var("id")) == null) {
                 return Reply.error(404, "Cámara inexistente");
             }
-            return Reply.ok(recording(server.db.find("cameras", "cameraid", req.var("id"))));
+            return Reply.ok(server.db.find("cameras", "cameraid", req.var("id")).getAsJsonObject("alert_status"));
         });
         server.route("PUT", "client/camera/{id}/recording", req -> {
             String profile = req.q("profile");
@@ -141,23 +141,10 @@ class SettingsApi {
         if (camera == null) {
             return Reply.error(403, "Solo el dueño puede cambiar la cámara");
         }
-        JsonObject status = recording(camera);
+        JsonObject status = camera.getAsJsonObject("alert_status");
         status.addProperty("profileid", profileId);
         status.addProperty("profile", profileName);
         camera.addProperty("record_status", 1);
         return Reply.ok(status);
-    }
-
-    /** The camera's status with its recording profile; a new camera records on motion. */
-    private static JsonObject recording(JsonObject camera) {
-        if (!camera.has("alert_status") || camera.get("alert_status").isJsonNull()) {
-            camera.add("alert_status", new JsonObject());
-        }
-        JsonObject status = camera.getAsJsonObject("alert_status");
-        if (!status.has("profileid")) {
-            status.addProperty("profileid", MOTION);
-            status.addProperty("profile", "MOTION");
-        }
-        return status;
     }
 }

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -91,6 +92,31 @@ public final class Phone {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
         launched.add(controller);
         return controller.get();
+    }
+
+    /** Turns the phone: the system recreates the activity from its saved state; returns the new instance. */
+    public static Activity rotate(Activity activity) {
+        ActivityController<?> old = controller(activity);
+        Bundle state = new Bundle();
+        old.pause().stop().saveInstanceState(state).destroy();
+        launched.remove(old);
+        ActivityController<? extends Activity> recreated = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state);
+        launched.add(recreated);
+        return recreated.get();
+    }
+
+    /** The user leaves the app from this screen and comes back to it. */
+    public static void leaveAndReturn(Activity activity) {
+        controller(activity).pause().stop().restart().start().resume();
+    }
+
+    private static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException("not open: " + activity);
     }
 
     /** Closes what is still open, as the system does when the app goes away. */

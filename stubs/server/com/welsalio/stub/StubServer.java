@@ -185,14 +185,20 @@ public class StubServer {
         req.path = exchange.getRequestURI().getRawPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         log.add(req.method + " " + req.path + (rawQuery == null ? "" : "?" + rawQuery));
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
+        req.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String form = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"))
+                .startsWith("application/x-www-form-urlencoded") ? req.body : "";
+        // Form fields are read as query parameters, as a servlet's getParameter reads both.
+        for (String params : new String[]{rawQuery, form}) {
+            if (params == null || params.isEmpty()) {
+                continue;
+            }
+            for (String pair : params.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
                 req.query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        req.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         req.authorization = exchange.getRequestHeaders().getFirst("Authorization");
         req.user = userOf(req.authorization);
         req.base = url();

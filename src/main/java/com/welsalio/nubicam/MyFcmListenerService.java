@@ -77,8 +77,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         String userName, userPwd;
         userName = WelsalioApplication.getInstance().getLoggedUser();
-        // Read from the preferences: the service may run in a process the login never ran in.
-        userPwd = getSharedPreferences(WelsalioApplication.PREFERENCES_NAME, MODE_PRIVATE).getString(WelsalioApplication.LOGGED_PASSWORD, "");
+        userPwd = WelsalioApplication.getInstance().getLoggedPassword();
         // Builds a Basic auth header from the stored login. NO_WRAP keeps a newline out of the
         // header value. For example, "a:b" becomes "Basic YTpi".
         String bAuthStr = userName + ":" + userPwd;
@@ -272,6 +271,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // is substring(19, 25) = "Garage" and the time is substring(29) = "10:15".
         int initIndex = message.indexOf("detected in") + 12;
         int  endIndex = message.lastIndexOf(" at ");
+        // Text without "detected in ... at ", such as an offline or online message, is shown as it came.
+        if (initIndex < 12 || endIndex < initIndex) {
+            return message;
+        }
 
         String name = message.substring(initIndex, endIndex);
         String time = message.substring(endIndex + 4);

@@ -145,6 +145,10 @@ public class WelsalioApplication extends Application {
     }
 
     public String getLoggedPassword() {
+        if (loggedPassword == null) {
+            SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
+            loggedPassword = preferences.getString(LOGGED_PASSWORD, "");
+        }
         return loggedPassword;
     }
 

@@ -4,6 +4,8 @@ import com.welsalio.domain.model.RecoverParams;
 import com.welsalio.domain.model.User;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -14,12 +16,13 @@ public interface RegisterService {
     @PUT("public/user/{username}/recoverPassword")
     Call<RecoverParams> recoverPassword(@Header("Authorization") String credentials, @Path("username") String username);
 
+    @FormUrlEncoded
     @POST("public/user")
     Call<User> registerNewUser(
             @Header("Authorization") String credentials,
             @Query("username") String userMail,
-            @Query("password") String password,
-            @Query("confirmpassword") String confirmPassword,
+            @Field("password") String password,
+            @Field("confirmpassword") String confirmPassword,
             @Query("name") String name,
             @Query("email") String eMail,
             @Query("fbid") String fbid,

@@ -63,20 +63,26 @@ public enum ServiceFactory {
             client = httpClient;
         }
 
-        return (T) retrofitBuilder.callFactory(client).build().create(clazz);
+        synchronized (retrofitBuilder) {
+            return (T) retrofitBuilder.callFactory(client).build().create(clazz);
+        }
     }
 
     @SuppressWarnings("unchecked")
     public <T> T create(final String credentials, final int timeout) {
         OkHttpClient client;
+        OkHttpClient timedClient = httpClient.newBuilder().connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(timeout, TimeUnit.SECONDS).writeTimeout(timeout, TimeUnit.SECONDS).build();
         if (credentials != null) {
-            client = httpClient.newBuilder().addInterceptor(new AuthorizationInterceptor(credentials)).build();
+            client = timedClient.newBuilder().addInterceptor(new AuthorizationInterceptor(credentials)).build();
         } else {
             //si no hay credenciales envio http simple
-            client = httpClient;
+            client = timedClient;
         }
 
-        return (T) retrofitBuilder.callFactory(client).build().create(clazz);
+        synchronized (retrofitBuilder) {
+            return (T) retrofitBuilder.callFactory(client).build().create(clazz);
+        }
     }
 
 

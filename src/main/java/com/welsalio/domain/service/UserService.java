@@ -17,6 +17,8 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -36,8 +38,9 @@ public interface UserService {
     Call<List<Device>> getHomologatedDevice();
 
 
+    @FormUrlEncoded
     @PUT("client/user/{id}/changePassword")
-    Call<JsonElement> changePassword(@Path("id") String userId, @Query("oldPass") String oldPass, @Query("newPass") String newPass);
+    Call<JsonElement> changePassword(@Path("id") String userId, @Field("oldPass") String oldPass, @Field("newPass") String newPass);
 
     @GET("client/user/{id}/events/since/{ts}/span/{span}")
     Call<List<Event>> getEvents(@Path("id") String id, @Path("ts") String since, @Path("span") String span, @Query("filter") String filter);

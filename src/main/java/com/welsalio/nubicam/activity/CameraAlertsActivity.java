@@ -17,13 +17,16 @@ public class CameraAlertsActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        AlertsFragment alertsFragment = new AlertsFragment();
+        // On a recreation (rotation) the restored fragment and its back stack entry stay.
+        if (savedInstanceState == null) {
+            AlertsFragment alertsFragment = new AlertsFragment();
 
-        getFragmentManager()
-                .beginTransaction()
-                .replace(R.id.container, alertsFragment)
-                .addToBackStack("CameraAlertsActivity")
-                .commit();
+            getFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.container, alertsFragment)
+                    .addToBackStack("CameraAlertsActivity")
+                    .commit();
+        }
     }
 
     @Override

@@ -169,7 +169,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
     private Handler statusHandler = new Handler();
     /**
      * Polls the camera's recording state once a minute. It reschedules after both success and
-     * failure, so only removing statusHandler callbacks (onPause, onStop, onDestroy) stops it.
+     * failure while the screen is resumed; onPause, onStop and onDestroy remove its callbacks.
      */
     private Runnable statusRunnable = new Runnable() {
         @Override
@@ -183,12 +183,16 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
                         final Camera c = response.body();
                         updateRecordingIcon(c.getRecordStatus());
                     }
-                    statusHandler.postDelayed(statusRunnable, 60000);
+                    if (isAlive) {
+                        statusHandler.postDelayed(statusRunnable, 60000);
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<Camera> call, Throwable t) {
-                    statusHandler.postDelayed(statusRunnable, 60000);
+                    if (isAlive) {
+                        statusHandler.postDelayed(statusRunnable, 60000);
+                    }
                 }
             });
         }
@@ -1428,6 +1432,8 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
                 @Override
                 public void onFailure(Call<List<Event>> call, Throwable t) {
                     LCL.e(call.request().toString(), t);
+                    timelineProgressBar.setVisibility(View.GONE);
+                    Utils.showErrorTryLater(CameraDetailActivity.this);
                 }
             };
 
@@ -1624,7 +1630,8 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
     }
 
     public void fetchDataFromDatePicker(Calendar date) {
-        if(date.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+        if(date.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+                && date.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
             fetchDataForHistoryBar(Calendar.getInstance());
             playLive();
         } else {

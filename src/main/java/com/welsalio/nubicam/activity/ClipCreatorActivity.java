@@ -100,10 +100,14 @@ public class ClipCreatorActivity extends AppCompatActivity {
                     }
                 };
                 RangeTimePickerDialog picker = new RangeTimePickerDialog(ClipCreatorActivity.this, timePicker, date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), false);
-                // Bounds are the start minus and plus five minutes, passed as an hour and a raw
-                // minute value. A start of 10:30 allows 10:25 to 10:35.
-                picker.setMin(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE) - 5);
-                picker.setMax(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE) + 5);
+                // Bounds are the start minus and plus five minutes. A start of 10:30 allows 10:25 to
+                // 10:35, and one of 10:58 allows 10:53 to 11:03.
+                Calendar min = (Calendar) date.clone();
+                min.add(Calendar.MINUTE, -5);
+                Calendar max = (Calendar) date.clone();
+                max.add(Calendar.MINUTE, 5);
+                picker.setMin(min.get(Calendar.HOUR_OF_DAY), min.get(Calendar.MINUTE));
+                picker.setMax(max.get(Calendar.HOUR_OF_DAY), max.get(Calendar.MINUTE));
 
                 picker.show();
             }

@@ -213,7 +213,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                if (response.code() > 400) {
+                if (response.code() > 400 && response.code() < 500) {
 
                     showDialog(getString(R.string.wrong_user_or_password_message), userId, password);
                 } else if (response.code() == 200) {
@@ -269,6 +269,7 @@ public class SplashActivity extends Activity {
 
             myDialog = builder.create();
         }
+        myDialog.setMessage(message);
 
         if (!isFinishing() && !myDialog.isShowing()) {
             myDialog.show();

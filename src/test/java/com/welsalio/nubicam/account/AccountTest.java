@@ -55,6 +55,8 @@ public class AccountTest extends AppTest {
         Phone.until(() -> account.findViewById(R.id.btn_change_password) == null);
         assertEquals("La contraseña fue cambiada.", ShadowToast.getTextOfLatestToast());
         assertEquals("nueva456", server.db.find("users", "id", 2).get("password").getAsString());
+        // the passwords go in the request's body, not in its URL
+        assertFalse(server.log.stream().anyMatch(r -> r.contains("clave456") || r.contains("nueva456")));
         // the next call goes with the new credential
         Phone.until(() -> account.findViewById(R.id.switch_notifications).isEnabled());
         ((Switch) account.findViewById(R.id.switch_notifications)).setChecked(false);

@@ -2,6 +2,7 @@ package com.welsalio.nubicam.alerts;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.FragmentManager;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -109,6 +110,19 @@ public class AlertsTest extends AppTest {
         click(R.id.go_right);
         String since = "/since/" + StubServer.formatDate(day(0, 23, 59, 59).getTimeInMillis()) + "/";
         assertEquals(2, server.log.stream().filter(request -> request.contains(since)).count());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheAlertsScreen() throws Exception {
+        open();
+        alerts = Phone.rotate(alerts);
+        loaded();
+        FragmentManager fragments = alerts.getFragmentManager();
+        int screens = 0;
+        for (int i = 0; i < fragments.getBackStackEntryCount(); i++) {
+            screens += "CameraAlertsActivity".equals(fragments.getBackStackEntryAt(i).getName()) ? 1 : 0;
+        }
+        assertEquals(1, screens);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -260,6 +263,19 @@ public class CameraDetailTest extends AppTest {
         server.db.find("cameras", "cameraid", 101).addProperty("record_status", 0);
         Phone.run(60000);
         Phone.until(() -> shadowOf(rec.getDrawable()).getCreatedFromResId() == R.drawable.rec_off);
+        // a poll answered after the screen paused starts no further poll
+        long polls = polls();
+        while (polls() == polls) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        Phone.run(130000);
+        assertEquals(polls + 1, polls());
+    }
+
+    private long polls() {
+        return server.log.stream().filter("GET /client/camera/101"::equals).count();
     }
 
     @Test

@@ -132,6 +132,8 @@ public class SessionTest extends AppTest {
         LoginActivity login = register("diego@example.com");
         Phone.until(() -> shown(login) instanceof LoginFragment);
         assertEquals("Cuenta creada. Ingrese con su e-mail y contraseña.", ShadowToast.getTextOfLatestToast());
+        // the password goes in the request's body, not in its URL
+        assertFalse(server.log.stream().anyMatch(r -> r.contains("clave000")));
         type(login, R.id.login_email, "diego@example.com");
         type(login, R.id.login_password, "clave000");
         click(login, R.id.btn_login);

@@ -87,6 +87,9 @@ public class PushTest extends AppTest {
         receive("message", "Motion detected in Patio at 10:20", "camera_id", "102");
         assertEquals(1, notifications().size());
         assertEquals("Movimiento detectado | Patio a las 10:20", text(notifications().get(0)));
+        // a plain message with no "detected in ... at " is shown as it came
+        receive("message", "Patio is offline", "camera_id", "102");
+        assertEquals("Cámara desconectada | Patio is offline", text(notifications().get(0)));
     }
 
     @Test

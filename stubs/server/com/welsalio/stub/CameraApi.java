@@ -24,7 +24,11 @@ class CameraApi {
             if (visible(server, req, req.var("id")) == null) {
                 return Reply.error(404, "Cámara inexistente");
             }
-            JsonObject alertStatus = server.db.find("cameras", "cameraid", req.var("id")).getAsJsonObject("alert_status");
+            JsonObject camera = server.db.find("cameras", "cameraid", req.var("id"));
+            if (!camera.has("alert_status") || camera.get("alert_status").isJsonNull()) {
+                camera.add("alert_status", new JsonObject()); // a camera without a status yet gets one
+            }
+            JsonObject alertStatus = camera.getAsJsonObject("alert_status");
             alertStatus.addProperty("status", req.q("status"));
             return Reply.ok(alertStatus);
         });

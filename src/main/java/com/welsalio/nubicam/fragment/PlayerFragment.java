@@ -144,6 +144,10 @@ public class PlayerFragment extends Fragment implements IVLCVout.OnNewVideoLayou
     public void onResume() {
         super.onResume();
         mResumed = true;
+        // A surface that outlived the pause is still there: its availability callback won't come again.
+        if (mVideoTexture != null && mVideoTexture.isAvailable()) {
+            mTextureReady = true;
+        }
 
         if (mTextureReady) {
             if (mMediaPlayer == null) {
@@ -249,6 +253,9 @@ public class PlayerFragment extends Fragment implements IVLCVout.OnNewVideoLayou
      */
     void destroyMedia() {
         if (mMediaPlayer!=null) {
+            if (mVideoTexture != null) {
+                mVideoTexture.removeOnLayoutChangeListener(mOnLayoutChangeListener);
+            }
             mOnLayoutChangeListener = null;
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -387,6 +394,7 @@ public class PlayerFragment extends Fragment implements IVLCVout.OnNewVideoLayou
 
         // Polling starts here, and the surface frame stays as it is until the player reports
         // playing.
+        playingHandler.removeCallbacks(playingRunnable);
         playingHandler.post(playingRunnable);
         mVideoTexture.addOnLayoutChangeListener(mOnLayoutChangeListener);
     }
@@ -399,7 +407,7 @@ public class PlayerFragment extends Fragment implements IVLCVout.OnNewVideoLayou
     private Handler playingHandler = new Handler();
     /**
      * This polls every 100 ms until the player reports playing, then notifies the listener once
-     * and stops. An exception ends the polling.
+     * and stops. An exception, or the player being released (onPause), ends the polling.
      */
     private Runnable playingRunnable = new Runnable() {
         @Override
@@ -408,7 +416,7 @@ public class PlayerFragment extends Fragment implements IVLCVout.OnNewVideoLayou
                 if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                     listener.isPlaying();
                     mVideoSurfaceFrame.setVisibility(View.VISIBLE);
-                } else {
+                } else if (mMediaPlayer != null) {
                     playingHandler.postDelayed(playingRunnable,100);
                 }
             } catch(Exception e) {
@@ -565,8 +573,9 @@ public class PlayerFragment extends Fragment implements IVLCVout.OnNewVideoLayou
     }
 
     public void release() {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null) {
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

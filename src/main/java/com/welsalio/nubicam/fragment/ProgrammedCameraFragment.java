@@ -149,6 +149,7 @@ public class ProgrammedCameraFragment extends Fragment {
 		progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		progressDialog.getWindow().setGravity(Gravity.CENTER);
 		progressDialog.hide();
+		// The dialog is dismissed with the view (onDestroyView).
 
 
 		// Without a profile, the layout defaults stay in place and saving creates a new profile.
@@ -352,6 +353,12 @@ public class ProgrammedCameraFragment extends Fragment {
 		return result.toString();
 	}
 
+	@Override
+	public void onDestroyView() {
+		progressDialog.dismiss();
+		super.onDestroyView();
+	}
+
 	private void updateProfileWeekly(String weeklySchedule) {
 		// Shown before either branch; each callback path hides it.
 		progressDialog.show();
@@ -416,6 +423,10 @@ public class ProgrammedCameraFragment extends Fragment {
 				.enqueue(new Callback<Profile>() {
 					@Override
 					public void onResponse(Call<Profile> call, Response<Profile> response) {
+						// A created profile keeps the loader until the camera is linked to it.
+						if (response.code() != 200) {
+							progressDialog.hide();
+						}
 						if (response.code() > 400) {
 							if (response.code() == 401) {
 								Utils.showErrorCredentialExpired(getActivity());

@@ -88,6 +88,11 @@ public class MainScreenTest extends AppTest {
         assertTrue(Phone.screen(main), Phone.screen(main).contains("[No tiene cámaras]"));
         assertFalse(main.findViewById(R.id.btn_camera_details).isClickable());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_license).getVisibility());
+        // a camera shared with her meanwhile shows when she comes back, and opens
+        server.db.table("shares").add(JsonParser.parseString("{\"cameraid\": 201, \"guest_email\": \"carla@example.com\", \"profile\": 2}"));
+        Phone.leaveAndReturn(main);
+        Phone.until(() -> Phone.screen(main).contains("[Ver cámara]"));
+        assertTrue(main.findViewById(R.id.btn_camera_details).isClickable());
     }
 
     @Test
@@ -116,7 +121,9 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void alertModeFollowsWhatTheServerStored() throws Exception {
+        server.db.find("cameras", "cameraid", 101).remove("alert_status"); // none set yet: shown as alerta
         Activity main = main("ana@example.com", "clave123");
+        assertEquals(R.drawable.activar_alertas_on, icon(main, R.id.btn_notifications));
         main.findViewById(R.id.btn_notifications).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.notifications_bubble).getVisibility());
         main.findViewById(R.id.btn_silent).performClick();

@@ -2,6 +2,7 @@ package com.welsalio.nubicam.settings;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -208,6 +209,20 @@ public class CameraSettingsTest extends AppTest {
         Activity main = nextScreen();
         list(main, 2);
         assertTrue(server.db.all("shares", "cameraid", 201).isEmpty());
+    }
+
+    @Test
+    public void refusedChangesShowTheirRowsAgain() throws Exception {
+        open(2); // shared with me: only the owner changes it
+        int[] rows = {R.id.setting_sensibility_value, R.id.setting_video_mirroring_value,
+                R.id.setting_network_consumption_value, R.id.setting_recording_type_value};
+        for (int row : rows) {
+            ShadowToast.reset();
+            click(row);
+            ok();
+            waitToast(settings.getString(R.string.err_try_later));
+            assertEquals(View.VISIBLE, settings.findViewById(row).getVisibility());
+        }
     }
 
     @Test

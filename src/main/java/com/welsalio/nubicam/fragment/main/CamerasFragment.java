@@ -129,6 +129,10 @@ public class CamerasFragment extends Fragment {
         call.enqueue(new Callback<List<Camera>>() {
             @Override
             public void onResponse(Call<List<Camera>> call, Response<List<Camera>> response) {
+                // UI is touched only while the fragment is still attached to an activity.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The refresh spinner stops on every response, whether success or error.
                 swipeContainer.setRefreshing(false);
                 // Any code of 400 or above is an error; 401 means the credentials expired and the

@@ -95,6 +95,7 @@ public class CamerasPagerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         iAmAlive = false;
+        progressDialog.dismiss();
         super.onDestroyView();
     }
 
@@ -203,6 +204,8 @@ public class CamerasPagerFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 LCL.d("Selected camera on position:" + position);
+                // The reload in onStart returns to the camera last viewed.
+                currentCameraPos_ = position;
                 camerasToolbar.setTitle(camerasListed.get(position).getName().toUpperCase(Locale.getDefault()));
                 updateCameraAlertStatus();
                 updateLicenseStatus();
@@ -530,6 +533,8 @@ public class CamerasPagerFragment extends Fragment {
             viewBinding.btnCameraDetails.setText(getResources().getString(R.string.you_have_no_cameras));
         } else {
             viewBinding.btnCameraDetails.setVisibility(View.VISIBLE);
+            viewBinding.btnCameraDetails.setClickable(true);
+            viewBinding.btnCameraDetails.setText(R.string.camera_details);
             WelsalioApplication.getInstance().setCamerasAvailable(cameras);
             // Clamps a saved position that no longer exists. For example, if position 3 was saved
             // and the reload returns 2 cameras, it falls back to 0.
@@ -622,7 +627,9 @@ public class CamerasPagerFragment extends Fragment {
         progressDialog.show();
         CameraService cameraService = (CameraService) ServiceFactory.CAMERA.create(WelsalioApplication.getInstance().getAuthorization());
 
-        int camera_id = camerasListed.get(viewBinding.camerasPager.getCurrentItem()).getId();
+        // The reply applies to the camera it was sent for, even if the user swiped meanwhile.
+        final Camera cameraSelected = camerasListed.get(viewBinding.camerasPager.getCurrentItem());
+        int camera_id = cameraSelected.getId();
         Call<CameraStatus> call = cameraService.updateCameraStatus(camera_id, newStatus);
 
         call.enqueue(new Callback<CameraStatus>() {
@@ -641,10 +648,13 @@ public class CamerasPagerFragment extends Fragment {
                         // Only "privado" maps to record status 1. "alerta" and "silencio" both map
                         // to 0.
                         int recordActive = response.body().getStatus().equals("privado") ? 1 : 0;
-                        Camera cameraSelected = camerasListed.get(viewBinding.camerasPager.getCurrentItem());
                         cameraSelected.setRecordStatus(recordActive);
                         // The shown status is taken from the server's reply, not from newStatus,
-                        // so the icons follow what the server accepted.
+                        // so the icons follow what the server accepted. A camera without a status
+                        // yet takes the reply as its status.
+                        if (cameraSelected.getAlertStatus() == null) {
+                            cameraSelected.setAlertStatus(response.body());
+                        }
                         cameraSelected.getAlertStatus().setStatus(response.body().getStatus());
                         updateCameraAlertStatus();
                     }

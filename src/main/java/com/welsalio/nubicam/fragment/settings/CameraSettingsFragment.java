@@ -260,7 +260,10 @@ public class CameraSettingsFragment extends Fragment {
                 if (!Strings.isNullOrEmpty(netConsumptionValue) && !netConsumptionValue.equalsIgnoreCase(getString(R.string.setting_network_consumption_low))) {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
                     final RadioButton radioButton = radioGroup.findViewById(selectedId);
-                    setCameraParameter("AUDIO", radioButton.getTag().toString());
+                    // Nothing is sent while no option is checked (the audio read failed).
+                    if (radioButton != null) {
+                        setCameraParameter("AUDIO", radioButton.getTag().toString());
+                    }
                 }
             }
         });
@@ -291,11 +294,13 @@ public class CameraSettingsFragment extends Fragment {
 
         alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // The value sent is the checked RadioButton's tag, so one option must be checked
-                // when OK is pressed.
+                // The value sent is the checked RadioButton's tag; nothing is sent while no option
+                // is checked (the mirroring read failed).
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 final RadioButton radioButton = radioGroup.findViewById(selectedId);
-                setCameraParameter("MIRROR", radioButton.getTag().toString());
+                if (radioButton != null) {
+                    setCameraParameter("MIRROR", radioButton.getTag().toString());
+                }
             }
         });
 
@@ -417,6 +422,10 @@ public class CameraSettingsFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = radioGroup.getCheckedRadioButtonId();
                         final RadioButton radioButton = radioGroup.findViewById(selectedId);
+                        // Nothing is sent while no option is checked (the bandwidth read failed).
+                        if (radioButton == null) {
+                            return;
+                        }
                         // Maps the option's visible text back to the value the service takes by
                         // comparing it with the localized strings; anything that is neither low
                         // nor medium is sent as HIGH.
@@ -444,9 +453,10 @@ public class CameraSettingsFragment extends Fragment {
         final View viewInflate = layoutInflater.inflate(R.layout.dialog_recording_types, (ViewGroup) getView(), false);
 
         final RadioGroup radioGroup = viewInflate.findViewById(R.id.recording_radio_group);
-        // The tag is an Integer written only by updateCameraRecordingStatus, so this dialog needs
-        // the recording status to have loaded first; an absent tag cannot be unboxed to int.
-        final int currentSetting = (Integer) viewBinding.settingRecordingTypeValue.getTag();
+        // The tag is an Integer written only by updateCameraRecordingStatus. Without one (the
+        // status did not load, or has no profile) the dialog opens as for tag 0.
+        final Object recordingTag = viewBinding.settingRecordingTypeValue.getTag();
+        final int currentSetting = recordingTag == null ? 0 : (Integer) recordingTag;
 
         // 21: continuous, 22: motion, anything else: off or scheduled
         switch (currentSetting) {
@@ -677,6 +687,8 @@ public class CameraSettingsFragment extends Fragment {
             @Override
             public void onResponse(Call<Parameter> call, Response<Parameter> response) {
                 if (getActivity() != null) {
+                    viewBinding.settingNetworkConsumptionValue.setVisibility(View.VISIBLE);
+                    viewBinding.progresBarNetworkingStatus.setVisibility(View.GONE);
                     // Codes above 400 are treated as errors, and 401 means the credentials expired
                     // and logs the user out. Every other code counts as success.
                     if (response.code() > 400) {
@@ -687,8 +699,6 @@ public class CameraSettingsFragment extends Fragment {
                             Utils.showErrorTryLater(getActivity());
                         }
                     } else {
-                        viewBinding.settingNetworkConsumptionValue.setVisibility(View.VISIBLE);
-                        viewBinding.progresBarNetworkingStatus.setVisibility(View.GONE);
                         // A successful change re-reads the bandwidth, which also refreshes the
                         // audio row for the new level.
                         getCameraNetworkConsumption();
@@ -817,6 +827,8 @@ public class CameraSettingsFragment extends Fragment {
             @Override
             public void onResponse(Call<Parameter> call, Response<Parameter> response) {
                 if (getView() != null && getActivity() != null) {
+                    viewBinding.progresBarSensibility.setVisibility(View.GONE);
+                    viewBinding.settingSensibilityValue.setVisibility(View.VISIBLE);
                     if (response.code() > 400) {
                         if (response.code() == 401) {
                             Utils.showErrorCredentialExpired(getActivity());
@@ -825,8 +837,6 @@ public class CameraSettingsFragment extends Fragment {
                             Utils.showErrorTryLater(getActivity());
                         }
                     } else {
-                        viewBinding.progresBarSensibility.setVisibility(View.GONE);
-                        viewBinding.settingSensibilityValue.setVisibility(View.VISIBLE);
                         // Shows the display-scale value, not the one sent, so it matches what
                         // parseSensibilityResponse yields on the next read.
                         viewBinding.settingSensibilityValue.setText(newSensibilityValue);
@@ -840,9 +850,9 @@ public class CameraSettingsFragment extends Fragment {
             public void onFailure(Call<Parameter> call, Throwable t) {
                 if (getActivity() != null) {
                     viewBinding.progresBarSensibility.setVisibility(View.GONE);
-                    viewBinding.settingSensibilityValue.setVisibility(View.GONE);
-                    // After a failed update the row stays hidden and its text is reset to "1",
-                    // which is the level the sensitivity dialog opens with next time.
+                    viewBinding.settingSensibilityValue.setVisibility(View.VISIBLE);
+                    // After a failed update the row's text is reset to "1", which is the level the
+                    // sensitivity dialog opens with next time.
                     viewBinding.settingSensibilityValue.setText(DEFAULT_SENSIBILITY_VALUE_TEXT);
 
                     Utils.showErrorTryLater(getActivity());
@@ -859,6 +869,8 @@ public class CameraSettingsFragment extends Fragment {
             @Override
             public void onResponse(Call<CameraStatus> call, Response<CameraStatus> response) {
                 if (getActivity() != null) {
+                    viewBinding.progresBarRecordingType.setVisibility(View.GONE);
+                    viewBinding.settingRecordingTypeValue.setVisibility(View.VISIBLE);
                     if (response.code() > 400) {
                         if (response.code() == 401) {
                             Utils.showErrorCredentialExpired(getActivity());
@@ -868,8 +880,6 @@ public class CameraSettingsFragment extends Fragment {
                         }
                     } else {
                         Utils.showToast(getActivity(), "El estado de grabación se actualizó correctamente.");
-                        viewBinding.progresBarRecordingType.setVisibility(View.GONE);
-                        viewBinding.settingRecordingTypeValue.setVisibility(View.VISIBLE);
                         // Re-reads the status so the label and tag come from the profile the
                         // server reports, not from the option chosen.
                         getCameraRecordingStatus();
@@ -911,6 +921,14 @@ public class CameraSettingsFragment extends Fragment {
             public void onResponse(Call<Parameter> call, Response<Parameter> response) {
                 if (getActivity() != null) {
                     if (response.code() > 400) {
+                        // The row shows its unchanged value again.
+                        if (cameraParam.equalsIgnoreCase("AUDIO")) {
+                            viewBinding.progresBarSoundStatus.setVisibility(View.GONE);
+                            viewBinding.settingSoundStatusValue.setVisibility(View.VISIBLE);
+                        } else if (cameraParam.equalsIgnoreCase("MIRROR")) {
+                            viewBinding.progresBarVideoMirroring.setVisibility(View.GONE);
+                            viewBinding.settingVideoMirroringValue.setVisibility(View.VISIBLE);
+                        }
                         if (response.code() == 401) {
                             Utils.showErrorCredentialExpired(getActivity());
                             MainActivity.logOut(getActivity());

@@ -266,6 +266,7 @@ public class ShareFragment extends Fragment {
 					if(getActivity() != null){
 						enableViewOptions();
 						progressView.setVisibility(View.INVISIBLE);
+						sharedList.setVisibility(View.VISIBLE);
 						Utils.showErrorTryLater(getActivity());
 					}	
 				}
@@ -427,6 +428,7 @@ public class ShareFragment extends Fragment {
 				if(getActivity() != null){
 					enableViewOptions();
 					progressView.setVisibility(View.INVISIBLE);
+					sharedList.setVisibility(View.VISIBLE);
 					Utils.showErrorTryLater(getActivity());
 				}
 			}

@@ -38,7 +38,7 @@ public final class NetUtils {
             try {
                 List<ScanResult> list = wm.getScanResults();
                 for (ScanResult scanResult : list) {
-                    if (scanResult.SSID.equalsIgnoreCase(wm.getConnectionInfo().getBSSID())) {
+                    if (scanResult.BSSID.equalsIgnoreCase(wm.getConnectionInfo().getBSSID())) {
                         frequency = scanResult.frequency;
                         break;
                     }
@@ -84,7 +84,7 @@ public final class NetUtils {
             try {
                 List<ScanResult> list = wm.getScanResults();
                 for (ScanResult scanResult : list) {
-                    if (scanResult.SSID.equalsIgnoreCase(wm.getConnectionInfo().getBSSID())) {
+                    if (scanResult.BSSID.equalsIgnoreCase(wm.getConnectionInfo().getBSSID())) {
                         capabilities = scanResult.capabilities;
                         break;
                     }

@@ -128,6 +128,8 @@ public class StubServer {
     public final Db db = new Db();
     /** Every request served, as "METHOD path?query", in order. */
     public final List<String> log = new ArrayList<>();
+    /** While set, the gateway in front of the service answers every call with its 502 error page. */
+    public volatile boolean down;
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
 
@@ -167,7 +169,8 @@ public class StubServer {
     private synchronized void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            reply = dispatch(exchange);
+            reply = down ? Reply.bytes(502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8))
+                    : dispatch(exchange);
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.error(500, String.valueOf(e));

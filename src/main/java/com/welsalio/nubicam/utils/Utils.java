@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welsalio.domain.model.Message;
 import com.welsalio.nubicam.R;
@@ -320,9 +321,11 @@ public final class Utils {
             }.getType();
             try {
                 // The body can be read only once. A read failure falls through to the dialog that
-                // offers support.
+                // offers support; an empty or non-JSON body (an error page) shows a bare "Error".
                 Message response = gson.fromJson(errorMsg.string(), type);
-                showAlertDialog(activity, "Error: " + response.getText(), false);
+                showAlertDialog(activity, response != null ? "Error: " + response.getText() : "Error", false);
+            } catch (JsonParseException e) {
+                showAlertDialog(activity, "Error", false);
             } catch (IOException e) {
                 showAlertDialog(activity, e.getMessage(), true);
             }

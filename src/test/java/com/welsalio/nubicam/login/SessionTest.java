@@ -108,6 +108,13 @@ public class SessionTest extends AppTest {
     }
 
     @Test
+    public void errorPageFromTheServerShowsError() throws Exception {
+        server.down = true;
+        LoginActivity login = logIn("ana@example.com", "clave123");
+        assertTrue(dialogOnTop(login).contains("dialog: [Advertencia] [Error] ["));
+    }
+
+    @Test
     public void emptyFieldIsMarkedAndNothingSent() throws Exception {
         LoginActivity login = logIn("ana@example.com", "");
         assertEquals("Complete este campo", ((EditText) login.findViewById(R.id.login_password)).getError().toString());

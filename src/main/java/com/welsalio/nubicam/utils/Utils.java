@@ -199,7 +199,7 @@ public final class Utils {
 
     public static String toGMT(Date date) {
         // 'Z' is a literal, which is correct only because the zone is forced to GMT below.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()); //Z to indicate GMT
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US); //Z to indicate GMT
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sdf.format(date);
     }

@@ -34,8 +34,8 @@ public class HistoryTimeline extends View {
     }
 
     /**
-     * The setters raise this flag and onDraw clears it after one pass. An invalidate() without a
-     * setter first draws none of the timeline content.
+     * The setters raise this flag. onDraw draws the whole timeline on every pass, since the system
+     * also redraws the view (size change, relayout) with no setter called first.
      */
     boolean drawFlag = true;
     SimpleDateFormat format;
@@ -154,10 +154,6 @@ public class HistoryTimeline extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(!drawFlag){
-            return;
-        }
-        drawFlag = false;
         // Example: width 1440 px gives 0.4 px per second for the SECOND scale (3600 s) and about
         // 0.0167 px per second for a day (86400 s).
         int secondsDraw = (scale == SCALE.SECOND) ? 3600 : 24 * 3600;

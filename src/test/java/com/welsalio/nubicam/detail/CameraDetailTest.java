@@ -241,6 +241,18 @@ public class CameraDetailTest extends AppTest {
     }
 
     @Test
+    public void timelineRedrawnWithNoNewDataStillShowsTheRecordings() throws Exception {
+        license(101);
+        open(0);
+        pickDay(1);
+        Phone.until(() -> playing("/media/video/101/" + midnight(1) / 1000));
+        HistoryTimeline bar = shownTimeline();
+        Canvas again = new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888));
+        bar.draw(again); // as after a relayout: the view is drawn anew
+        assertTrue(shadowOf(again).getRectPaintHistoryCount() > 23 * 60); // the day's one-minute recordings
+    }
+
+    @Test
     public void snapshotGoesToTheAlbum() throws Exception {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

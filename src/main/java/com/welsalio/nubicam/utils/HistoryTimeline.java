@@ -222,12 +222,13 @@ public class HistoryTimeline extends View {
                     previousVideo = video;
                 }
             }
-            Calendar previousVideoStartTime = Calendar.getInstance();
-            previousVideoStartTime.setTime(previousVideo.getCreationDate());
-            int secondsBetweenVideo = (int)(previousVideoStartTime.getTimeInMillis() - endTime.getTimeInMillis()) / 1000;
+            Calendar previousVideoEndTime = Calendar.getInstance();
+            previousVideoEndTime.setTime(previousVideo.getCreationDate());
+            previousVideoEndTime.add(Calendar.SECOND, previousVideo.getDuration());
+            int secondsBetweenVideo = (int)(endTime.getTimeInMillis() - previousVideoEndTime.getTimeInMillis()) / 1000;
             if(secondsBetweenVideo > 0){
                 paint.setColor(getResources().getColor(R.color.event_offline));
-                float x = (previousVideoStartTime.getTimeInMillis() - startTime.getTimeInMillis()) / 1000 * secondWidth;
+                float x = (previousVideoEndTime.getTimeInMillis() - startTime.getTimeInMillis()) / 1000 * secondWidth;
                 canvas.drawRect(x,0, x + (secondsBetweenVideo * secondWidth), videoHeight,paint);
             }
         }

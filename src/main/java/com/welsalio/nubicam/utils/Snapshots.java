@@ -40,22 +40,29 @@ public class Snapshots {
     }
 
     private static final String FILE_NAME_FORMAT = "%s__%s__%s.jpg"; /*location__captured__creationVid.jpg*/
-    private static final String loggedInUser = WelsalioApplication.getInstance().getLoggedUser().replaceAll("[^a-zA-Z0-9.-]", "_");
-    private static final String OLD_SNAPSHOTS_FOLDER = Environment.getExternalStorageDirectory() + File.separator + WelsalioApplication.getAppPackageName() + File.separator + loggedInUser;
     /**
-     * Static fields initialise in source order, so loggedInUser must stay declared above this
-     * line; setNapsFolder() reads it and would otherwise get null.
+     * Read on every call, as another user may log in within the same process; so are the folders
+     * and the migration key built from it.
      */
-    private static final String SNAPSHOTS_FOLDER = setNapsFolder();
+    private static String loggedInUser() {
+        return WelsalioApplication.getInstance().getLoggedUser().replaceAll("[^a-zA-Z0-9.-]", "_");
+    }
+
+    private static String oldSnapshotsFolder() {
+        return Environment.getExternalStorageDirectory() + File.separator + WelsalioApplication.getAppPackageName() + File.separator + loggedInUser();
+    }
+
     /**
      * Preference key is per user, so each account migrates once.
      */
-    private static final String migrationDone = "filesMigratedFrom_" + loggedInUser;
+    private static String migrationDone() {
+        return "filesMigratedFrom_" + loggedInUser();
+    }
 
     public static void migrateOldSnapshots(Activity act) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(act);
         if (Utils.isFullStoragePermissionGranted(act)) {
-            if (!preferences.getBoolean(migrationDone, false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (!preferences.getBoolean(migrationDone(), false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     //Comprueba si carpeta nueva existe y si no la crea
                     File destFolder = new File(folder());
@@ -66,7 +73,7 @@ public class Snapshots {
                     }
 
                     //Recupera los archivos de la carpeta antigua y mueve esos archivos a la nueva
-                    File f = new File(OLD_SNAPSHOTS_FOLDER);
+                    File f = new File(oldSnapshotsFolder());
                     File[] files = f.listFiles();
                     // listFiles() is null when the old folder is missing or unreadable. In that
                     // case the flag stays unset and migration is retried on the next call.
@@ -80,7 +87,7 @@ public class Snapshots {
                             }
                         }
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putBoolean(migrationDone, true);
+                        editor.putBoolean(migrationDone(), true);
                         editor.apply();
                     } else {
                         LCL.d("Error, directorio vacío o faltan permisos para acceder al los archivos");
@@ -104,15 +111,15 @@ public class Snapshots {
             rootName = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).toString();
         }
-        return rootName + File.separator + WelsalioApplication.getAppPackageName() + File.separator + loggedInUser;
+        return rootName + File.separator + WelsalioApplication.getAppPackageName() + File.separator + loggedInUser();
     }
 
     public static String folder() {
-        return SNAPSHOTS_FOLDER;
+        return setNapsFolder();
     }
 
     public static File checkSaveFolder() {
-        File dir = new File(SNAPSHOTS_FOLDER);
+        File dir = new File(folder());
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -211,7 +218,7 @@ public class Snapshots {
             // sanitising are single-character wildcards in LIKE.
             String selection = MediaStore.Images.Media.RELATIVE_PATH + " like ? ";
             String[] selectionArgs = new String[]{
-                     "%" + loggedInUser + "%"
+                     "%" + loggedInUser() + "%"
             };
 
             // Newest first, matching the manual sort applied below Q.
@@ -306,7 +313,7 @@ public class Snapshots {
 
     public static ArrayList<ScreenShot> getList(Activity act) {
 
-        File dir = new File(SNAPSHOTS_FOLDER);
+        File dir = new File(folder());
         return getListFiles(act, dir);
     }
 

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.welsalio.nubicam.AppTest;
 import com.welsalio.nubicam.R;
+import com.welsalio.nubicam.WelsalioApplication;
 import com.welsalio.nubicam.activity.AlbumActivity;
 import com.welsalio.nubicam.activity.CameraDetailActivity;
 import com.welsalio.nubicam.activity.ClipCreatorActivity;
@@ -197,6 +198,24 @@ public class AlbumTest extends AppTest {
         list.performItemClick(row(list, 0), 0, 0);
         Uri shown = ReflectionHelpers.getField(album.findViewById(R.id.image_player), "mUri");
         assertEquals(Snapshots.getList(album).get(0).uri, shown);
+    }
+
+    @Test
+    public void anotherUserLoggingInSeesNoneOfTheFirstOnesSnapshots() throws Exception {
+        login();
+        snapshot(System.currentTimeMillis());
+        Phone.run(1000);
+        main.findViewById(R.id.close_session).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Activity login = Phone.next();
+        WelsalioApplication.getInstance().addUserToList(WelsalioApplication.SAW_ONBOARDING, "bruno@example.com");
+        WelsalioApplication.getInstance().addUserToList(WelsalioApplication.SAW_TUTORIAL, "bruno@example.com");
+        ((EditText) login.findViewById(R.id.login_email)).setText("bruno@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("clave456");
+        login.findViewById(R.id.btn_login).performClick();
+        main = nextScreen();
+        openAlbum(R.id.btn_album_images);
+        assertEquals(View.VISIBLE, album.findViewById(R.id.empty_text).getVisibility());
     }
 
     @Test

@@ -226,32 +226,32 @@ public class Snapshots {
 
             ContentResolver contentResolver = act.getContentResolver();
 
-            Cursor cursor = contentResolver.query(
+            try (Cursor cursor = contentResolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     selection,
                     selectionArgs,
                     sortOrder
-            );
+            )) {
+                int columnIndexID = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                int columnIndexDisplayName = cursor.getColumnIndexOrThrow(
+                        MediaStore.Images.Media.DISPLAY_NAME);
 
-            int columnIndexID = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-            int columnIndexDisplayName = cursor.getColumnIndexOrThrow(
-                    MediaStore.Images.Media.DISPLAY_NAME);
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(columnIndexID);
+                    String displayName = cursor.getString(columnIndexDisplayName);
 
-            while (cursor.moveToNext()) {
-                long id = cursor.getLong(columnIndexID);
-                String displayName = cursor.getString(columnIndexDisplayName);
+                    Uri contentUri = ContentUris.withAppendedId(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            id
+                    );
 
-                Uri contentUri = ContentUris.withAppendedId(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        id
-                );
-
-                File f = new File(contentUri.getPath());
-                LCL.d("Adding file [" + f.getPath() + "] name[" + displayName + "]");
-                // Unlike the branch below, no try/catch surrounds this call, so a display name
-                // that doesn't parse throws out of this method.
-                inFiles.add(createScreenShot(new File(displayName), contentUri));
+                    File f = new File(contentUri.getPath());
+                    LCL.d("Adding file [" + f.getPath() + "] name[" + displayName + "]");
+                    // Unlike the branch below, no try/catch surrounds this call, so a display name
+                    // that doesn't parse throws out of this method.
+                    inFiles.add(createScreenShot(new File(displayName), contentUri));
+                }
             }
 
         } else {

@@ -10,6 +10,7 @@ import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -50,7 +51,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -172,9 +175,22 @@ public class AlbumTest extends AppTest {
         }
     }
 
+    /** The phone's MediaStore, keeping the cursors it hands out. */
+    public static class WatchedMediaStore extends MediaStoreStandIn {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     /** A snapshot as the detail screen's snapshot stores it (MediaStore, in Snapshots' folder). */
     private void snapshot(long taken) throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        WatchedMediaStore.cursors.clear();
+        Robolectric.setupContentProvider(WatchedMediaStore.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "Entrada__" + taken + "__" + taken + ".jpg");
@@ -198,6 +214,7 @@ public class AlbumTest extends AppTest {
         list.performItemClick(row(list, 0), 0, 0);
         Uri shown = ReflectionHelpers.getField(album.findViewById(R.id.image_player), "mUri");
         assertEquals(Snapshots.getList(album).get(0).uri, shown);
+        assertTrue(WatchedMediaStore.cursors.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

@@ -160,10 +160,13 @@ public class Snapshots {
                 fos = new FileOutputStream(file);
             }
 
-            Bitmap bmp = mVideoView.getBitmap();
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                Bitmap bmp = mVideoView.getBitmap();
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             MediaScannerConnection.scanFile(ctx, new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {

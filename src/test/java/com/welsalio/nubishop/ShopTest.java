@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.welsalio.nubicam.AppTest;
 import com.welsalio.stub.Phone;
 
@@ -49,6 +50,23 @@ public class ShopTest extends AppTest {
         assertTrue(screen, screen.contains("[Plan Anual] [Grabación continua 7 días, alertas y clips] [Precio : 12000.00 ARS]"
                 + " [Comprar] [Tarjeta: $12000.00] [Efectivo: $12500.00]"));
         assertTrue(screen, screen.contains("[Plan Mensual]"));
+    }
+
+    @Test
+    public void aCardReusedForAPlanWithMorePricesShowsThemAll() throws Exception {
+        for (int id = 16; id <= 21; id++) { // two-price plans after Plan Mensual's one price: scrolling reuses its card
+            JsonObject plan = server.db.find("products", "id", 11).deepCopy();
+            plan.addProperty("id", String.valueOf(id));
+            server.db.table("products").add(plan);
+        }
+        Activity shop = shop();
+        RecyclerView recycler = shop.findViewById(R.id.recycler);
+        card(shop, 0);
+        for (int step = 0; step < 50; step++) {
+            recycler.scrollBy(40, 0);
+        }
+        String screen = Phone.screen(shop); // the last two cards
+        assertEquals(screen, 2, screen.split("\\[Efectivo: \\$12500.00\\]").length - 1);
     }
 
     @Test

@@ -259,6 +259,7 @@ public class NubiShopActivityFragment extends Fragment {
      */
     private void setPrice(Button button, Product _product, String text, int _priceIndex) {
       button.setText(text);
+      button.setVisibility(View.VISIBLE);
       button.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -34,8 +34,8 @@ public class HistoryTimeline extends View {
     }
 
     /**
-     * The setters raise this flag and onDraw clears it after one pass. An invalidate() without a
-     * setter first draws none of the timeline content.
+     * The setters raise this flag. onDraw draws the whole timeline on every pass, since the system
+     * also redraws the view (size change, relayout) with no setter called first.
      */
     boolean drawFlag = true;
     SimpleDateFormat format;
@@ -154,10 +154,6 @@ public class HistoryTimeline extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(!drawFlag){
-            return;
-        }
-        drawFlag = false;
         // Example: width 1440 px gives 0.4 px per second for the SECOND scale (3600 s) and about
         // 0.0167 px per second for a day (86400 s).
         int secondsDraw = (scale == SCALE.SECOND) ? 3600 : 24 * 3600;
@@ -226,12 +222,13 @@ public class HistoryTimeline extends View {
                     previousVideo = video;
                 }
             }
-            Calendar previousVideoStartTime = Calendar.getInstance();
-            previousVideoStartTime.setTime(previousVideo.getCreationDate());
-            int secondsBetweenVideo = (int)(previousVideoStartTime.getTimeInMillis() - endTime.getTimeInMillis()) / 1000;
+            Calendar previousVideoEndTime = Calendar.getInstance();
+            previousVideoEndTime.setTime(previousVideo.getCreationDate());
+            previousVideoEndTime.add(Calendar.SECOND, previousVideo.getDuration());
+            int secondsBetweenVideo = (int)(endTime.getTimeInMillis() - previousVideoEndTime.getTimeInMillis()) / 1000;
             if(secondsBetweenVideo > 0){
                 paint.setColor(getResources().getColor(R.color.event_offline));
-                float x = (previousVideoStartTime.getTimeInMillis() - startTime.getTimeInMillis()) / 1000 * secondWidth;
+                float x = (previousVideoEndTime.getTimeInMillis() - startTime.getTimeInMillis()) / 1000 * secondWidth;
                 canvas.drawRect(x,0, x + (secondsBetweenVideo * secondWidth), videoHeight,paint);
             }
         }

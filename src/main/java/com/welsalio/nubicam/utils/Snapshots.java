@@ -40,22 +40,29 @@ public class Snapshots {
     }
 
     private static final String FILE_NAME_FORMAT = "%s__%s__%s.jpg"; /*location__captured__creationVid.jpg*/
-    private static final String loggedInUser = WelsalioApplication.getInstance().getLoggedUser().replaceAll("[^a-zA-Z0-9.-]", "_");
-    private static final String OLD_SNAPSHOTS_FOLDER = Environment.getExternalStorageDirectory() + File.separator + WelsalioApplication.getAppPackageName() + File.separator + loggedInUser;
     /**
-     * Static fields initialise in source order, so loggedInUser must stay declared above this
-     * line; setNapsFolder() reads it and would otherwise get null.
+     * Read on every call, as another user may log in within the same process; so are the folders
+     * and the migration key built from it.
      */
-    private static final String SNAPSHOTS_FOLDER = setNapsFolder();
+    private static String loggedInUser() {
+        return WelsalioApplication.getInstance().getLoggedUser().replaceAll("[^a-zA-Z0-9.-]", "_");
+    }
+
+    private static String oldSnapshotsFolder() {
+        return Environment.getExternalStorageDirectory() + File.separator + WelsalioApplication.getAppPackageName() + File.separator + loggedInUser();
+    }
+
     /**
      * Preference key is per user, so each account migrates once.
      */
-    private static final String migrationDone = "filesMigratedFrom_" + loggedInUser;
+    private static String migrationDone() {
+        return "filesMigratedFrom_" + loggedInUser();
+    }
 
     public static void migrateOldSnapshots(Activity act) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(act);
         if (Utils.isFullStoragePermissionGranted(act)) {
-            if (!preferences.getBoolean(migrationDone, false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (!preferences.getBoolean(migrationDone(), false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     //Comprueba si carpeta nueva existe y si no la crea
                     File destFolder = new File(folder());
@@ -66,7 +73,7 @@ public class Snapshots {
                     }
 
                     //Recupera los archivos de la carpeta antigua y mueve esos archivos a la nueva
-                    File f = new File(OLD_SNAPSHOTS_FOLDER);
+                    File f = new File(oldSnapshotsFolder());
                     File[] files = f.listFiles();
                     // listFiles() is null when the old folder is missing or unreadable. In that
                     // case the flag stays unset and migration is retried on the next call.
@@ -80,7 +87,7 @@ public class Snapshots {
                             }
                         }
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putBoolean(migrationDone, true);
+                        editor.putBoolean(migrationDone(), true);
                         editor.apply();
                     } else {
                         LCL.d("Error, directorio vacío o faltan permisos para acceder al los archivos");
@@ -104,15 +111,15 @@ public class Snapshots {
             rootName = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).toString();
         }
-        return rootName + File.separator + WelsalioApplication.getAppPackageName() + File.separator + loggedInUser;
+        return rootName + File.separator + WelsalioApplication.getAppPackageName() + File.separator + loggedInUser();
     }
 
     public static String folder() {
-        return SNAPSHOTS_FOLDER;
+        return setNapsFolder();
     }
 
     public static File checkSaveFolder() {
-        File dir = new File(SNAPSHOTS_FOLDER);
+        File dir = new File(folder());
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -153,10 +160,13 @@ public class Snapshots {
                 fos = new FileOutputStream(file);
             }
 
-            Bitmap bmp = mVideoView.getBitmap();
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                Bitmap bmp = mVideoView.getBitmap();
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             MediaScannerConnection.scanFile(ctx, new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -211,7 +221,7 @@ public class Snapshots {
             // sanitising are single-character wildcards in LIKE.
             String selection = MediaStore.Images.Media.RELATIVE_PATH + " like ? ";
             String[] selectionArgs = new String[]{
-                     "%" + loggedInUser + "%"
+                     "%" + loggedInUser() + "%"
             };
 
             // Newest first, matching the manual sort applied below Q.
@@ -219,32 +229,32 @@ public class Snapshots {
 
             ContentResolver contentResolver = act.getContentResolver();
 
-            Cursor cursor = contentResolver.query(
+            try (Cursor cursor = contentResolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     selection,
                     selectionArgs,
                     sortOrder
-            );
+            )) {
+                int columnIndexID = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                int columnIndexDisplayName = cursor.getColumnIndexOrThrow(
+                        MediaStore.Images.Media.DISPLAY_NAME);
 
-            int columnIndexID = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-            int columnIndexDisplayName = cursor.getColumnIndexOrThrow(
-                    MediaStore.Images.Media.DISPLAY_NAME);
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(columnIndexID);
+                    String displayName = cursor.getString(columnIndexDisplayName);
 
-            while (cursor.moveToNext()) {
-                long id = cursor.getLong(columnIndexID);
-                String displayName = cursor.getString(columnIndexDisplayName);
+                    Uri contentUri = ContentUris.withAppendedId(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            id
+                    );
 
-                Uri contentUri = ContentUris.withAppendedId(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        id
-                );
-
-                File f = new File(contentUri.getPath());
-                LCL.d("Adding file [" + f.getPath() + "] name[" + displayName + "]");
-                // Unlike the branch below, no try/catch surrounds this call, so a display name
-                // that doesn't parse throws out of this method.
-                inFiles.add(createScreenShot(new File(displayName), contentUri));
+                    File f = new File(contentUri.getPath());
+                    LCL.d("Adding file [" + f.getPath() + "] name[" + displayName + "]");
+                    // Unlike the branch below, no try/catch surrounds this call, so a display name
+                    // that doesn't parse throws out of this method.
+                    inFiles.add(createScreenShot(new File(displayName), contentUri));
+                }
             }
 
         } else {
@@ -306,7 +316,7 @@ public class Snapshots {
 
     public static ArrayList<ScreenShot> getList(Activity act) {
 
-        File dir = new File(SNAPSHOTS_FOLDER);
+        File dir = new File(folder());
         return getListFiles(act, dir);
     }
 

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welsalio.domain.model.Message;
 import com.welsalio.nubicam.R;
@@ -198,7 +199,7 @@ public final class Utils {
 
     public static String toGMT(Date date) {
         // 'Z' is a literal, which is correct only because the zone is forced to GMT below.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()); //Z to indicate GMT
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US); //Z to indicate GMT
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sdf.format(date);
     }
@@ -320,9 +321,11 @@ public final class Utils {
             }.getType();
             try {
                 // The body can be read only once. A read failure falls through to the dialog that
-                // offers support.
+                // offers support; an empty or non-JSON body (an error page) shows a bare "Error".
                 Message response = gson.fromJson(errorMsg.string(), type);
-                showAlertDialog(activity, "Error: " + response.getText(), false);
+                showAlertDialog(activity, response != null ? "Error: " + response.getText() : "Error", false);
+            } catch (JsonParseException e) {
+                showAlertDialog(activity, "Error", false);
             } catch (IOException e) {
                 showAlertDialog(activity, e.getMessage(), true);
             }

@@ -1299,9 +1299,14 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
             }
         } else {
 
+            // A later load (another day, or onResume) replaces the list; this chain's answers then go.
+            final List<Video> loading = videos;
             final Callback<List<Video>> listVideoCallback = new Callback<List<Video>>() {
                 @Override
                 public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
+                    if (loading != videos) {
+                        return;
+                    }
                     if (response.code() > 400) {
                         if (response.code() == 401) {
                             Utils.showErrorCredentialExpired(CameraDetailActivity.this);
@@ -1391,9 +1396,13 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
         } else {
             // Same block-by-block loading as videos. A 403 here only hides the mask and does not
             // switch to live.
+            final List<Event> loading = events;
             Callback<List<Event>> listEventsCallback = new Callback<List<Event>>() {
                 @Override
                 public void onResponse(Call<List<Event>> call, Response<List<Event>> response) {
+                    if (loading != events) {
+                        return;
+                    }
                     if (response.code() > 400) {
                         if (response.code() == 401) {
                             Utils.showErrorCredentialExpired(CameraDetailActivity.this);

@@ -18,6 +18,7 @@ import com.welsalio.stub.Phone;
 import com.welsalio.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,5 +171,21 @@ public class AlertsTest extends AppTest {
         assertEquals(View.GONE, alerts.findViewById(R.id.downloader).getVisibility());
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), day(1, 23, 43, 20).getTime() + ".gif");
         assertEquals("GIF8", new String(Files.readAllBytes(file.toPath()), 0, 4));
+    }
+
+    @Test
+    public void turningThePhoneDuringTheImageDownload() throws Exception {
+        Dialog dialog = preview();
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), day(1, 23, 43, 20).getTime() + ".gif");
+        synchronized (server) { // the server answers nothing meanwhile: the download is running
+            dialog.findViewById(R.id.download).performClick();
+            // the phone is turned: the screen is built again (its first frame wants the choreographer)
+            ShadowChoreographer.setPaused(false);
+            alerts.recreate();
+            Phone.run(100);
+            ShadowChoreographer.setPaused(true);
+        }
+        Phone.until(() -> file.length() > 0);
+        Phone.run(1000); // the download's end reaches the screen that was left
     }
 }

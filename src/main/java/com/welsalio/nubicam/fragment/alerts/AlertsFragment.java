@@ -349,6 +349,8 @@ public class AlertsFragment extends Fragment implements AlertsListFragment.Alert
         downloadManager.setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File file) {
+                        // A screen already left has nothing to show the result on.
+                        if (getActivity() == null) return;
                         viewBinding.downloader.setVisibility(View.GONE);
                         if (e == null) {
                             Utils.showToastLong(getActivity(), "Se completó la descarga. La imagen se agregó al Album de imagenes.");

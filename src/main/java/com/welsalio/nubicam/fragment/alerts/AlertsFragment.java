@@ -45,6 +45,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CancellationException;
 
 import org.parceler.Parcels;
 
@@ -351,6 +352,8 @@ public class AlertsFragment extends Fragment implements AlertsListFragment.Alert
                     public void onCompleted(Exception e, File file) {
                         // A screen already left has nothing to show the result on.
                         if (getActivity() == null) return;
+                        // A download cancelled for a newer one leaves that one its bar and reference.
+                        if (e instanceof CancellationException) return;
                         viewBinding.downloader.setVisibility(View.GONE);
                         if (e == null) {
                             Utils.showToastLong(getActivity(), "Se completó la descarga. La imagen se agregó al Album de imagenes.");

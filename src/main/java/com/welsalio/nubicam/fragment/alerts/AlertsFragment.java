@@ -114,8 +114,13 @@ public class AlertsFragment extends Fragment implements AlertsListFragment.Alert
     public void onResume() {
         super.onResume();
         // Maps the shown day back to a page index. Example: viewing two days ago gives 7 - 2 = 5.
-        // A first resume gives 7 - 0 = 7, today.
-        updateList(MAX_BACK_DAYS - (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - currentDate.get(Calendar.DAY_OF_YEAR)));
+        // A first resume gives 7 - 0 = 7, today. A shown day of last year counts that year's days
+        // too: 30 December seen on 1 January is 2 days ago.
+        Calendar today = Calendar.getInstance();
+        int daysAgo = today.get(Calendar.DAY_OF_YEAR) - currentDate.get(Calendar.DAY_OF_YEAR);
+        if (today.get(Calendar.YEAR) > currentDate.get(Calendar.YEAR))
+            daysAgo += currentDate.getActualMaximum(Calendar.DAY_OF_YEAR);
+        updateList(MAX_BACK_DAYS - daysAgo);
     }
 
     //region ================================================================| NAV

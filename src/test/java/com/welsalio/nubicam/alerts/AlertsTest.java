@@ -21,16 +21,19 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 public class AlertsTest extends AppTest {
 
@@ -171,6 +174,24 @@ public class AlertsTest extends AppTest {
         assertEquals(View.GONE, alerts.findViewById(R.id.downloader).getVisibility());
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), day(1, 23, 43, 20).getTime() + ".gif");
         assertEquals("GIF8", new String(Files.readAllBytes(file.toPath()), 0, 4));
+    }
+
+    @Test
+    public void backOnTheAlertsEachAlertShowsOnce() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        try {
+            open();
+            int rows = list().getCount();
+            // another screen covers the alerts while the phone crosses the date line
+            ReflectionHelpers.callInstanceMethod(Activity.class, alerts, "performPause");
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            ReflectionHelpers.callInstanceMethod(Activity.class, alerts, "performResume", from(boolean.class, false), from(String.class, "back"));
+            loaded();
+            assertEquals(rows, list().getCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -72,9 +72,11 @@ public class AlertsListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // A calendar given through setServiceCalendar before resume is kept; otherwise the list
-        // starts from now.
+        // starts from now. A list resumed with its rows keeps them rather than adding the first
+        // page again.
         serviceCalendar = serviceCalendar == null ? Calendar.getInstance() : serviceCalendar;
-        requestAlerts(serviceCalendar);
+        if (alertsAdapter.getCount() == 0)
+            requestAlerts(serviceCalendar);
     }
 
     @Override

@@ -184,9 +184,9 @@ public class AlertsListFragment extends Fragment {
                 isFetchingData = false;
                 viewBinding.alertsList.removeFooterView(footerLoader);
                 viewBinding.loadingView.setVisibility(View.GONE);
-                // A 401 ends the session. Other errors above 400 keep any rows already loaded and
+                // A 401 ends the session. Other errors from 400 on keep any rows already loaded and
                 // show the empty message only when there are none.
-                if (response.code() > 400) {
+                if (response.code() >= 400) {
                     if (response.code() == 401) {
                         Utils.showErrorCredentialExpired(getActivity());
                         MainActivity.logOut(getActivity());

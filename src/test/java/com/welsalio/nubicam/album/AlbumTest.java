@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -117,6 +118,24 @@ public class AlbumTest extends AppTest {
         list.performItemClick(row(list, 0), 0, 0);
         Phone.until(() -> player().isPlaying());
         assertTrue(server.log.contains("GET /clips/1.mp4"));
+    }
+
+    @Test
+    public void clipsPlayAfterTheSystemClosedTheAlbum() throws Exception {
+        openClips();
+        // the system closes the album in the background; it comes back from its saved state
+        Bundle saved = new Bundle();
+        ReflectionHelpers.callInstanceMethod(Activity.class, album, "performSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, saved));
+        album = Robolectric.buildActivity(AlbumActivity.class).setup(saved).get();
+        Phone.until(() -> Phone.screen(album).contains("horas)"));
+        ListView list = album.findViewById(R.id.clip_list);
+        list.performItemClick(row(list, 0), 0, 0);
+        Phone.until(() -> player().isPlaying());
+        Phone.run(200); // the player tells the screen within 100 ms
+        View video = album.findViewById(R.id.player_surface_frame);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, album.findViewById(R.id.play_video_icon).getVisibility());
     }
 
     @Test

@@ -115,8 +115,9 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
 
         // With setRetainInstance(true), fields such as playerFragment, isPlaying and maxQuota
         // survive a configuration change. When state is restored, only the new views need their
-        // listeners and the scale detector wired up again.
-        if (savedInstanceState == null) {
+        // listeners and the scale detector wired up again. After the process was killed the
+        // instance is new and those fields empty, so it starts as on a first creation.
+        if (savedInstanceState == null || playerFragment == null) {
             initView();
         } else {
             loadSetupForOrientation(this.getResources().getConfiguration().orientation);

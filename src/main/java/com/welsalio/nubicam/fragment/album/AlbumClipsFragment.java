@@ -418,10 +418,11 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
                     if (getActivity() == null)
                         return;
 
-                    // Only codes above 400 are treated as errors, and these return with the
-                    // progress bar still shown. A 401 also logs the user out. Any code other than
-                    // 200 falls through and just hides the progress bar.
+                    // Only codes above 400 are treated as errors, and these hide the progress bar
+                    // and return. A 401 also logs the user out. Any code other than 200 falls
+                    // through and just hides the progress bar.
                     if (response.code() > 400) {
+                        viewBinding.progressbarView.setVisibility(View.INVISIBLE);
                         if (response.code() == 401) {
                             Utils.showErrorCredentialExpired(getActivity());
                             MainActivity.logOut(getActivity());
@@ -590,9 +591,10 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
                 if (getActivity() == null)
                     return;
 
-                // As in populateList, a 401 logs the user out. The progress bar is hidden only on
-                // 200 or on a network failure.
+                // As in populateList, a 401 logs the user out. The progress bar is hidden on 200,
+                // on codes above 400 or on a network failure.
                 if (response.code() > 400) {
+                    viewBinding.progressbarView.setVisibility(View.INVISIBLE);
                     if (response.code() == 401) {
                         Utils.showErrorCredentialExpired(getActivity());
                         MainActivity.logOut(getActivity());

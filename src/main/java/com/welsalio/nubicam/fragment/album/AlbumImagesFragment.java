@@ -138,6 +138,7 @@ public class AlbumImagesFragment extends Fragment {
             // The adapter field is set only here, so confirmDelete relies on a non-empty list
             // having been shown.
             list.setAdapter(adapter = new PhotosAdapter(local));
+            list.setVisibility(View.VISIBLE);
             viewBinding.imagePlayer.setVisibility(View.VISIBLE);
             viewBinding.emptyText.setVisibility(View.GONE);
 

@@ -101,10 +101,11 @@ public class AlbumImagesFragment extends Fragment {
             return true;
         });
 
-        // Restores the image shown before recreation. The value is null when nothing was selected
-        // or the last selection was deleted.
+        // Restores the image shown before recreation, and keeps it for the next save. The value is
+        // null when nothing was selected or the last selection was deleted.
         if (savedInstanceState != null) {
-            showPhoto((Uri) savedInstanceState.getParcelable("PHOTO_URI_KEY"));
+            lastPhotoUriSelected = savedInstanceState.getParcelable("PHOTO_URI_KEY");
+            showPhoto(lastPhotoUriSelected);
         }
 
         Snapshots.migrateOldSnapshots(getActivity());

@@ -96,6 +96,12 @@ public class WizardTest extends AppTest {
         return ((TextView) wizard.findViewById(id)).getText().toString();
     }
 
+    /** Whether the installation step shows this title. */
+    private boolean shows(int title) {
+        TextView shown = wizard.findViewById(R.id.wizzard_activating_title);
+        return shown != null && shown.getText().toString().equals(wizard.getString(title));
+    }
+
     /** Power-on step, then the Wi-Fi step filled in; Next starts the installation. */
     private void wifiStep(String name, String password, boolean skipQr) {
         click(R.id.btn_next);
@@ -267,10 +273,26 @@ public class WizardTest extends AppTest {
         wizard.onBackPressed();
         Phone.run(200);
         assertTrue(step() instanceof CameraWizzardWifi);
+        Phone.run(40000); // the search's first 30 s have passed: it ended with the step
+        assertFalse(server.log.toString(), server.log.toString().contains("Search%20extended"));
         wizard.onBackPressed();
         Phone.until(() -> tracking().has("ended"));
         JsonArray events = tracking().getAsJsonArray("events");
         assertEquals("Installation cancelled", events.get(events.size() - 1).getAsJsonObject().get("message").getAsString());
         assertTrue(tracking().get("cameraid").isJsonNull());
+    }
+
+    @Test
+    public void leavingDuringTheConfigurationDropsItsLastAnswer() throws Exception {
+        open(2412);
+        wifiStep("Living", "secreto1", true);
+        Phone.until(() -> shows(R.string.wizzard_activating_configuring_title));
+        synchronized (server) { // the next poll is answered once the user has left
+            Phone.run(10000);
+            wizard.onBackPressed();
+            Phone.run(200);
+        }
+        Phone.run(30000);
+        assertTrue(step() instanceof CameraWizzardWifi);
     }
 }

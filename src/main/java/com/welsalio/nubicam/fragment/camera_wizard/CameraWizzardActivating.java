@@ -253,6 +253,10 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
     public void onDestroy() {
         super.onDestroy();
         stopSADP();
+        // The search ends with the step: its timer and the Wi-Fi credentials sent to the cameras.
+        searchingHandler.removeCallbacks(searchingRunnable);
+        if (configManager != null)
+            configManager.stopConfig();
     }
 
     /**
@@ -386,6 +390,9 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         service.getCameraReady(Integer.parseInt(WelsalioApplication.getInstance().getLoggedId()), newCamera.getMac(), newCamera.getSerial(), Utils.getRandomPassword()).enqueue(new Callback<CameraReady>() {
             @Override
             public void onResponse(Call<CameraReady> call, Response<CameraReady> response) {
+                // An answer after the user left the step is dropped, and with it the polling.
+                if (getActivity() == null)
+                    return;
                 LCL.d("CameraWizzardActivating: onResponse.code() == " + response.code());
                 // Response codes decide the branch. 405 means the camera is disabled, and any
                 // other code of 400 or above blocks the install. A connected 200 is a new install,
@@ -429,6 +436,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
 
             @Override
             public void onFailure(Call<CameraReady> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 LCL.d("Wizzard Activate FAILURE IN CAMERA READY SERVICE, PRINTING STACK TRACE");
                 t.printStackTrace();
                 tryCount++;
@@ -504,6 +513,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         service.getCameraReady(Integer.parseInt(WelsalioApplication.getInstance().getLoggedId()), camera.getMac(), camera.getSerial(), Utils.getRandomPassword()).enqueue(new Callback<CameraReady>() {
             @Override
             public void onResponse(Call<CameraReady> call, Response<CameraReady> response) {
+                if (getActivity() == null)
+                    return;
                 if (response.code() == 200) {
                     camera.setForReinstall(false);
                     validCameras.add(camera);
@@ -545,6 +556,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
 
             @Override
             public void onFailure(Call<CameraReady> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 LCL.d("Wizzard Activate FAILURE IN CAMERA READY SERVICE, PRINTING STACK TRACE");
                 logEventToApi("SERVICE READY FAILURE", "INFO_5001");
                 t.printStackTrace();
@@ -605,6 +618,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         service.createCamera(camera).enqueue(new Callback<IdObject>() {
             @Override
             public void onResponse(Call<IdObject> call, Response<IdObject> response) {
+                if (getActivity() == null)
+                    return;
                 // A 401 ends the session. A 403 means another user already installed the camera.
                 // Other errors show a generic message. Closing the dialog then opens the error
                 // step.
@@ -709,6 +724,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         service.getInstallingStatus(cameraId).enqueue(new Callback<CameraInstallationStatus>() {
             @Override
             public void onResponse(Call<CameraInstallationStatus> call, Response<CameraInstallationStatus> response) {
+                if (getActivity() == null)
+                    return;
                 // A 401 logs the user out. Any other error code, a transport failure, or a status
                 // other than exactly "success" is retried every 10 s. With
                 // CONFIGURING_CHECK_TOTAL_TRIES = 12 that is at most 12 calls, about 110 s of
@@ -766,6 +783,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
 
             @Override
             public void onFailure(Call<CameraInstallationStatus> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 LCL.d("Wizzard Activate FAILURE IN CREATION SERVICE, PRINTING STACK TRACE");
                 t.printStackTrace();
                 tryCount++;

@@ -283,6 +283,17 @@ public class WizardTest extends AppTest {
     }
 
     @Test
+    public void searchWithoutInternetEndsOnTheErrorScreen() throws Exception {
+        open(2412);
+        wifiStep("Living", "secreto1", true);
+        Phone.until(() -> step() instanceof CameraWizzardActivating);
+        server.stop(); // the Wi-Fi loses its Internet access: the camera is found, its check fails
+        Phone.run(240000);
+        assertTrue(step() instanceof CameraWizzardLightError);
+        assertEquals("No se encontró la cámara", text(R.id.labelTitle));
+    }
+
+    @Test
     public void leavingDuringTheConfigurationDropsItsLastAnswer() throws Exception {
         open(2412);
         wifiStep("Living", "secreto1", true);

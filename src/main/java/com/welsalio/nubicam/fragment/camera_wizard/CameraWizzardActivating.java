@@ -561,10 +561,20 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
                 LCL.d("Wizzard Activate FAILURE IN CAMERA READY SERVICE, PRINTING STACK TRACE");
                 logEventToApi("SERVICE READY FAILURE", "INFO_5001");
                 t.printStackTrace();
-                // The camera is not removed on failure, so the same head camera is requested again
-                // straight away.
-                if (newCameraList.size() > 0) {
-                    verifyCameras();
+                // The camera is not removed on failure, so the same head camera is requested again,
+                // as the VPN check polls the same service: every 10 s, and after 20 failures the
+                // search fails.
+                tryCount++;
+                if (newCameraList.size() > 0 && tryCount < VPN_CHECK_TOTAL_TRIES) {
+                    Handler h = new Handler();
+                    h.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            verifyCameras();
+                        }
+                    }, VPN_WAIT_TIME);
+                } else {
+                    failedActivation(CameraWizzardLightError.ErrorType.UNAVAILABLE_CAMERAS);
                 }
             }
         });

@@ -61,7 +61,7 @@ public class Sadp {
         return lastError;
     }
 
-    /** @return 1 when a simulated camera has this serial and is now activated, else 0 (error 2005). */
+    /** @return 1 when a simulated camera on the LAN has this serial and is now activated, else 0 (error 2005). */
     public int SADP_ActivateDevice(String fullSerial, String password) {
         for (VirtualCamera camera : VirtualCamera.all()) {
             if (camera.activate(fullSerial, password)) {

@@ -3,7 +3,7 @@
 // {"serial", "mac" as xx-xx-xx-xx-xx-xx, "httpPort", "activated"}; without it (a phone) there is
 // no camera. Only the first listed cameras are switched on (one until reset says otherwise); a
 // switched-on camera joins the LAN once Wi-Fi credentials were sent to it (WifiConfigSender), and
-// Sadp only reports it from then on. No packets are sent anywhere.
+// Sadp only reports and activates it from then on. No packets are sent anywhere.
 package com.hikvision.sadp;
 
 import org.json.JSONArray;
@@ -91,7 +91,7 @@ public final class VirtualCamera {
     }
 
     boolean activate(String fullSerial, String password) {
-        if (fullSerial == null || !serial.equals(fullSerial.replaceAll("\\p{C}", "")))
+        if (!onLan() || fullSerial == null || !serial.equals(fullSerial.replaceAll("\\p{C}", "")))
             return false;
         activationPassword = password;
         return true;

@@ -189,8 +189,8 @@ public class WizardTest extends AppTest {
         assertEquals("silencio", camera.getAsJsonObject("alert_status").get("status").getAsString());
     }
 
-    @Test
-    public void reinstallsACameraAlreadyMine() throws Exception {
+    /** Ana's camera, the one switched on, as registered before. */
+    private JsonObject mine() {
         JsonObject mine = new JsonObject();
         mine.addProperty("cameraid", 150);
         mine.addProperty("owner", "1");
@@ -199,6 +199,12 @@ public class WizardTest extends AppTest {
         mine.addProperty("mac", "A4:14:37:5C:2E:91");
         mine.addProperty("serial", "NUBI-C1W-20240312AAWR123456789");
         server.db.table("cameras").add(mine);
+        return mine;
+    }
+
+    @Test
+    public void reinstallsACameraAlreadyMine() throws Exception {
+        JsonObject mine = mine();
         open(2412);
         wifiStep("Cocina", "secreto1", true);
         Phone.until(() -> step() instanceof CameraWizzardFinal && wizard.findViewById(R.id.btn_next).isEnabled());
@@ -305,5 +311,45 @@ public class WizardTest extends AppTest {
         }
         Phone.run(30000);
         assertTrue(step() instanceof CameraWizzardWifi);
+    }
+
+    /**
+     * Reinstall of Ana's camera, which leaves the Wi-Fi once found, so its activation is retried until
+     * the user goes back to the Wi-Fi step; the camera may come back then. Returns what crashed the
+     * app meanwhile, if anything.
+     */
+    private Throwable leaveWhileTheActivationRetries(boolean cameraComesBack) throws Exception {
+        mine();
+        open(2412);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler phone = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            wifiStep("Cocina", "secreto1", true);
+            Phone.until(() -> step() instanceof CameraWizzardActivating);
+            Phone.run(5000);
+            VirtualCamera.reset(1);
+            Phone.until(() -> shows(R.string.wizzard_activating_activating_title));
+            wizard.onBackPressed();
+            Phone.run(200);
+            if (cameraComesBack) {
+                VirtualCamera.receiveWifiCredentials("MiCasa", "secreto1");
+                Phone.until(() -> VirtualCamera.getActivationPassword("NUBI-C1W-20240312AAWR123456789") != null);
+            }
+            Phone.run(60000); // the activation's next try, 2 s later
+            return crash[0];
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(phone);
+        }
+    }
+
+    @Test
+    public void leavingWhileTheActivationRetries() throws Exception {
+        assertNull(leaveWhileTheActivationRetries(false));
+    }
+
+    @Test
+    public void leavingWhileTheActivationRetriesThenTheCameraAnswers() throws Exception {
+        assertNull(leaveWhileTheActivationRetries(true));
     }
 }

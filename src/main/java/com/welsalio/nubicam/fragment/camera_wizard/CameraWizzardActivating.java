@@ -868,6 +868,9 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
 
         @Override
         public void run() {
+            // The SDK instance this activation started with: onDestroy clears the shared field
+            // while this thread may still be retrying.
+            final Sadp sadp = CameraWizzardActivating.sadp;
             // Interruption is checked only here and through the sleep inside the loop.
             if (!activationThread.isInterrupted()) {
                 int resp = -1;
@@ -930,9 +933,13 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
                     // After a successful activation SADP is stopped before moving on. A reinstall
                     // continues to the VPN check, and a new install continues to registration.
                     stopSADP();
-                    getActivity().runOnUiThread(new Runnable() {
+                    searchingHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // The user may have left the step meanwhile.
+                            if (getActivity() == null)
+                                //Cancelled
+                                return;
                             if (camera.isForReinstall()) {
                                 startVpnValidation();
                             } else {

@@ -234,6 +234,7 @@ public class CameraWizzardWifi extends WizardFragment {
             public void onFailure(Call<List<Device>> call, Throwable t) {
                 LCL.e(call.request().toString(), t);
 
+                trackingProgress.setVisibility(View.GONE);
                 Utils.showErrorTryLater(getActivity());
             }
         });

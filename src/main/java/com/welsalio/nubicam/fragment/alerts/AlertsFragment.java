@@ -45,6 +45,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CancellationException;
 
 import org.parceler.Parcels;
 
@@ -113,8 +114,13 @@ public class AlertsFragment extends Fragment implements AlertsListFragment.Alert
     public void onResume() {
         super.onResume();
         // Maps the shown day back to a page index. Example: viewing two days ago gives 7 - 2 = 5.
-        // A first resume gives 7 - 0 = 7, today.
-        updateList(MAX_BACK_DAYS - (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - currentDate.get(Calendar.DAY_OF_YEAR)));
+        // A first resume gives 7 - 0 = 7, today. A shown day of last year counts that year's days
+        // too: 30 December seen on 1 January is 2 days ago.
+        Calendar today = Calendar.getInstance();
+        int daysAgo = today.get(Calendar.DAY_OF_YEAR) - currentDate.get(Calendar.DAY_OF_YEAR);
+        if (today.get(Calendar.YEAR) > currentDate.get(Calendar.YEAR))
+            daysAgo += currentDate.getActualMaximum(Calendar.DAY_OF_YEAR);
+        updateList(MAX_BACK_DAYS - daysAgo);
     }
 
     //region ================================================================| NAV
@@ -349,6 +355,10 @@ public class AlertsFragment extends Fragment implements AlertsListFragment.Alert
         downloadManager.setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File file) {
+                        // A screen already left has nothing to show the result on.
+                        if (getActivity() == null) return;
+                        // A download cancelled for a newer one leaves that one its bar and reference.
+                        if (e instanceof CancellationException) return;
                         viewBinding.downloader.setVisibility(View.GONE);
                         if (e == null) {
                             Utils.showToastLong(getActivity(), "Se completó la descarga. La imagen se agregó al Album de imagenes.");

@@ -72,9 +72,11 @@ public class AlertsListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // A calendar given through setServiceCalendar before resume is kept; otherwise the list
-        // starts from now.
+        // starts from now. A list resumed with its rows keeps them rather than adding the first
+        // page again.
         serviceCalendar = serviceCalendar == null ? Calendar.getInstance() : serviceCalendar;
-        requestAlerts(serviceCalendar);
+        if (alertsAdapter.getCount() == 0)
+            requestAlerts(serviceCalendar);
     }
 
     @Override
@@ -182,9 +184,9 @@ public class AlertsListFragment extends Fragment {
                 isFetchingData = false;
                 viewBinding.alertsList.removeFooterView(footerLoader);
                 viewBinding.loadingView.setVisibility(View.GONE);
-                // A 401 ends the session. Other errors above 400 keep any rows already loaded and
+                // A 401 ends the session. Other errors from 400 on keep any rows already loaded and
                 // show the empty message only when there are none.
-                if (response.code() > 400) {
+                if (response.code() >= 400) {
                     if (response.code() == 401) {
                         Utils.showErrorCredentialExpired(getActivity());
                         MainActivity.logOut(getActivity());

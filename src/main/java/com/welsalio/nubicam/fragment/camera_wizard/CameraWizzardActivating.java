@@ -253,6 +253,10 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
     public void onDestroy() {
         super.onDestroy();
         stopSADP();
+        // The search ends with the step: its timer and the Wi-Fi credentials sent to the cameras.
+        searchingHandler.removeCallbacks(searchingRunnable);
+        if (configManager != null)
+            configManager.stopConfig();
     }
 
     /**
@@ -386,6 +390,9 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         service.getCameraReady(Integer.parseInt(WelsalioApplication.getInstance().getLoggedId()), newCamera.getMac(), newCamera.getSerial(), Utils.getRandomPassword()).enqueue(new Callback<CameraReady>() {
             @Override
             public void onResponse(Call<CameraReady> call, Response<CameraReady> response) {
+                // An answer after the user left the step is dropped, and with it the polling.
+                if (getActivity() == null)
+                    return;
                 LCL.d("CameraWizzardActivating: onResponse.code() == " + response.code());
                 // Response codes decide the branch. 405 means the camera is disabled, and any
                 // other code of 400 or above blocks the install. A connected 200 is a new install,
@@ -429,6 +436,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
 
             @Override
             public void onFailure(Call<CameraReady> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 LCL.d("Wizzard Activate FAILURE IN CAMERA READY SERVICE, PRINTING STACK TRACE");
                 t.printStackTrace();
                 tryCount++;
@@ -504,6 +513,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         service.getCameraReady(Integer.parseInt(WelsalioApplication.getInstance().getLoggedId()), camera.getMac(), camera.getSerial(), Utils.getRandomPassword()).enqueue(new Callback<CameraReady>() {
             @Override
             public void onResponse(Call<CameraReady> call, Response<CameraReady> response) {
+                if (getActivity() == null)
+                    return;
                 if (response.code() == 200) {
                     camera.setForReinstall(false);
                     validCameras.add(camera);
@@ -545,13 +556,25 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
 
             @Override
             public void onFailure(Call<CameraReady> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 LCL.d("Wizzard Activate FAILURE IN CAMERA READY SERVICE, PRINTING STACK TRACE");
                 logEventToApi("SERVICE READY FAILURE", "INFO_5001");
                 t.printStackTrace();
-                // The camera is not removed on failure, so the same head camera is requested again
-                // straight away.
-                if (newCameraList.size() > 0) {
-                    verifyCameras();
+                // The camera is not removed on failure, so the same head camera is requested again,
+                // as the VPN check polls the same service: every 10 s, and after 20 failures the
+                // search fails.
+                tryCount++;
+                if (newCameraList.size() > 0 && tryCount < VPN_CHECK_TOTAL_TRIES) {
+                    Handler h = new Handler();
+                    h.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            verifyCameras();
+                        }
+                    }, VPN_WAIT_TIME);
+                } else {
+                    failedActivation(CameraWizzardLightError.ErrorType.UNAVAILABLE_CAMERAS);
                 }
             }
         });
@@ -605,6 +628,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         service.createCamera(camera).enqueue(new Callback<IdObject>() {
             @Override
             public void onResponse(Call<IdObject> call, Response<IdObject> response) {
+                if (getActivity() == null)
+                    return;
                 // A 401 ends the session. A 403 means another user already installed the camera.
                 // Other errors show a generic message. Closing the dialog then opens the error
                 // step.
@@ -709,6 +734,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         service.getInstallingStatus(cameraId).enqueue(new Callback<CameraInstallationStatus>() {
             @Override
             public void onResponse(Call<CameraInstallationStatus> call, Response<CameraInstallationStatus> response) {
+                if (getActivity() == null)
+                    return;
                 // A 401 logs the user out. Any other error code, a transport failure, or a status
                 // other than exactly "success" is retried every 10 s. With
                 // CONFIGURING_CHECK_TOTAL_TRIES = 12 that is at most 12 calls, about 110 s of
@@ -766,6 +793,8 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
 
             @Override
             public void onFailure(Call<CameraInstallationStatus> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 LCL.d("Wizzard Activate FAILURE IN CREATION SERVICE, PRINTING STACK TRACE");
                 t.printStackTrace();
                 tryCount++;
@@ -839,6 +868,9 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
 
         @Override
         public void run() {
+            // The SDK instance this activation started with: onDestroy clears the shared field
+            // while this thread may still be retrying.
+            final Sadp sadp = CameraWizzardActivating.sadp;
             // Interruption is checked only here and through the sleep inside the loop.
             if (!activationThread.isInterrupted()) {
                 int resp = -1;
@@ -901,9 +933,13 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
                     // After a successful activation SADP is stopped before moving on. A reinstall
                     // continues to the VPN check, and a new install continues to registration.
                     stopSADP();
-                    getActivity().runOnUiThread(new Runnable() {
+                    searchingHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // The user may have left the step meanwhile.
+                            if (getActivity() == null)
+                                //Cancelled
+                                return;
                             if (camera.isForReinstall()) {
                                 startVpnValidation();
                             } else {

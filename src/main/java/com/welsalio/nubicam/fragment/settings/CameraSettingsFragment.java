@@ -920,15 +920,15 @@ public class CameraSettingsFragment extends Fragment {
             @Override
             public void onResponse(Call<Parameter> call, Response<Parameter> response) {
                 if (getActivity() != null) {
+                    // The row shows again, with its new value once the camera took it.
+                    if (cameraParam.equalsIgnoreCase("AUDIO")) {
+                        viewBinding.progresBarSoundStatus.setVisibility(View.GONE);
+                        viewBinding.settingSoundStatusValue.setVisibility(View.VISIBLE);
+                    } else if (cameraParam.equalsIgnoreCase("MIRROR")) {
+                        viewBinding.progresBarVideoMirroring.setVisibility(View.GONE);
+                        viewBinding.settingVideoMirroringValue.setVisibility(View.VISIBLE);
+                    }
                     if (response.code() > 400) {
-                        // The row shows its unchanged value again.
-                        if (cameraParam.equalsIgnoreCase("AUDIO")) {
-                            viewBinding.progresBarSoundStatus.setVisibility(View.GONE);
-                            viewBinding.settingSoundStatusValue.setVisibility(View.VISIBLE);
-                        } else if (cameraParam.equalsIgnoreCase("MIRROR")) {
-                            viewBinding.progresBarVideoMirroring.setVisibility(View.GONE);
-                            viewBinding.settingVideoMirroringValue.setVisibility(View.VISIBLE);
-                        }
                         if (response.code() == 401) {
                             Utils.showErrorCredentialExpired(getActivity());
                             MainActivity.logOut(getActivity());
@@ -942,13 +942,9 @@ public class CameraSettingsFragment extends Fragment {
                             // text.
                             viewBinding.settingSoundStatusValue.setText(TextUtils.equals(value, "0") ? getString(R.string.setting_dialog_status_off) : getString(R.string.setting_dialog_status_on));
                             viewBinding.settingSoundStatusValue.setTag(value);
-                            viewBinding.progresBarSoundStatus.setVisibility(View.GONE);
-                            viewBinding.settingSoundStatusValue.setVisibility(View.VISIBLE);
                         } else if (cameraParam.equalsIgnoreCase("MIRROR")) {
                             viewBinding.settingVideoMirroringValue.setText(TextUtils.equals(value, "0") ? getString(R.string.setting_dialog_status_off) : getString(R.string.setting_dialog_status_on));
                             viewBinding.settingVideoMirroringValue.setTag(value);
-                            viewBinding.progresBarVideoMirroring.setVisibility(View.GONE);
-                            viewBinding.settingVideoMirroringValue.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -33,11 +33,6 @@ public class HistoryTimeline extends View {
         SECOND
     }
 
-    /**
-     * The setters raise this flag. onDraw draws the whole timeline on every pass, since the system
-     * also redraws the view (size change, relayout) with no setter called first.
-     */
-    boolean drawFlag = true;
     SimpleDateFormat format;
     String formatString;
     private List<Video> videos;
@@ -77,7 +72,6 @@ public class HistoryTimeline extends View {
     }
 
     public void setCurrentTimePlaying(Calendar currentTimePlaying){
-        drawFlag = true;
         this.currentTimePlaying = currentTimePlaying;
         invalidate();
     }
@@ -92,7 +86,6 @@ public class HistoryTimeline extends View {
      */
     public void setScale(SCALE scale){
         this.scale = scale;
-        drawFlag = true;
 
         formatString = (scale == SCALE.SECOND) ? "HH:mm:ss" : "HH:mm";
         format = new SimpleDateFormat(formatString, getResources().getConfiguration().locale);
@@ -113,7 +106,6 @@ public class HistoryTimeline extends View {
             this.events = events;
         }
 
-        drawFlag = true;
         invalidate();
     }
 
@@ -124,7 +116,6 @@ public class HistoryTimeline extends View {
             this.videos = videos;
         }
 
-        drawFlag = true;
         invalidate();
     }
 

@@ -60,7 +60,7 @@ public class AccountFragment extends Fragment {
     }
 
     private UserService service() {
-        return (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+        return ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
     }
 
     private final CompoundButton.OnCheckedChangeListener onNotificationsChanged = (button, checked) -> {

@@ -64,7 +64,7 @@ public class LoginFragment extends Fragment {
             deviceToken = null;
         }
 
-        UserService service = (UserService) ServiceFactory.USER.create();
+        UserService service = ServiceFactory.USER.create();
         Call<User> call = service.login(authorization, deviceMac, deviceToken,
                 "Android", WelsalioApplication.getSystemOp(), WelsalioApplication.getDeviceName(), "2.7.21");
 
@@ -94,7 +94,7 @@ public class LoginFragment extends Fragment {
         if (emptyField(email)) {
             return;
         }
-        RegisterService service = (RegisterService) ServiceFactory.REGISTER.create();
+        RegisterService service = ServiceFactory.REGISTER.create();
         service.recoverPassword(appAuthorization(), email.getText().toString().trim()).enqueue(new Callback<RecoverParams>() {
 
             @Override

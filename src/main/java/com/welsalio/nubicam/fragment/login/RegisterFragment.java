@@ -53,7 +53,7 @@ public class RegisterFragment extends Fragment {
             return;
         }
         String mail = email.getText().toString().trim();
-        RegisterService service = (RegisterService) ServiceFactory.REGISTER.create();
+        RegisterService service = ServiceFactory.REGISTER.create();
         service.registerNewUser(LoginFragment.appAuthorization(), mail, password.getText().toString(),
                 confirmPassword.getText().toString(), name.getText().toString().trim(), mail, null,
                 phone.getText().toString().trim(), terms.isChecked() ? 1 : 0).enqueue(new Callback<User>() {

@@ -464,7 +464,7 @@ public class CamerasPagerFragment extends Fragment {
      */
     private void getCameras() {
         progressDialog.show();
-        UserService userService = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+        UserService userService = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
         Call<List<Camera>> call = userService.getCameras(WelsalioApplication.getInstance().getLoggedId());
 
         call.enqueue(new Callback<List<Camera>>() {
@@ -625,7 +625,7 @@ public class CamerasPagerFragment extends Fragment {
      */
     private void updateCameraStatus(final String newStatus) {
         progressDialog.show();
-        CameraService cameraService = (CameraService) ServiceFactory.CAMERA.create(WelsalioApplication.getInstance().getAuthorization());
+        CameraService cameraService = ServiceFactory.CAMERA.create(WelsalioApplication.getInstance().getAuthorization());
 
         // The reply applies to the camera it was sent for, even if the user swiped meanwhile.
         final Camera cameraSelected = camerasListed.get(viewBinding.camerasPager.getCurrentItem());

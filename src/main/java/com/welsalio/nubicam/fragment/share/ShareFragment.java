@@ -142,7 +142,7 @@ public class ShareFragment extends Fragment {
 	private void getSharedUsers(){
 		sharedList.setVisibility(View.INVISIBLE);
 		progressView.setVisibility(View.VISIBLE);
-		UserService service = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+		UserService service = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
 		service.getShare(aCamera.getId()).enqueue(new Callback<List<SharedUser>>() {
 
 					@Override
@@ -227,7 +227,7 @@ public class ShareFragment extends Fragment {
 			disableViewOptions();
 			sharedList.setVisibility(View.INVISIBLE);
 			progressView.setVisibility(View.VISIBLE);
-			UserService service = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+			UserService service = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
 			service.share(aCamera.getId(), inputEmail.getText().toString(), profile).enqueue(new Callback<SharedUserResponse>() {
 
 				@Override
@@ -400,7 +400,7 @@ public class ShareFragment extends Fragment {
 		disableViewOptions();
 		progressView.setVisibility(View.VISIBLE);
 		sharedList.setVisibility(View.INVISIBLE);
-		UserService service = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+		UserService service = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
 		// The user's name is sent as the share to delete. On success the same position is removed
 		// locally, so the list must not change while the request is running. The locked controls
 		// and hidden list help keep it unchanged.

@@ -26,7 +26,7 @@ public class PromotionsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_promotions, container, false);
 
-		webContent = (WebView) view.findViewById(R.id.webContent);
+		webContent = view.findViewById(R.id.webContent);
 		WebSettings webSettings = webContent.getSettings();
 		// Without cache the image is fetched again on every visit.
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -61,7 +61,7 @@ public class CamerasFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The activity's btn_delete button is reused here as the add-camera button.
-        ImageButton addBtn = (ImageButton) getActivity().findViewById(R.id.btn_delete);
+        ImageButton addBtn = getActivity().findViewById(R.id.btn_delete);
         addBtn.setVisibility(View.VISIBLE);
         addBtn.setImageResource(R.drawable.ic_add_camera);
         addBtn.setOnClickListener(new View.OnClickListener() {
@@ -71,9 +71,9 @@ public class CamerasFragment extends Fragment {
             }
         });
 
-        grid = (GridView) view.findViewById(R.id.items_grid);
-        emptyMessage = (TextView) view.findViewById(R.id.cameras_empty_message);
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        grid = view.findViewById(R.id.items_grid);
+        emptyMessage = view.findViewById(R.id.cameras_empty_message);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -226,8 +226,8 @@ public class CamerasFragment extends Fragment {
             if (cell == null) {
                 cell = LayoutInflater.from(getActivity()).inflate(R.layout.camera_grid_item, parent, false);
                 holder = new ViewHolder();
-                holder.camera_image = (ImageView) cell.findViewById(R.id.camera_pic);
-                holder.camera_name = (TextView) cell.findViewById(R.id.wifi_camera_name);
+                holder.camera_image = cell.findViewById(R.id.camera_pic);
+                holder.camera_name = cell.findViewById(R.id.wifi_camera_name);
                 cell.setTag(holder);
             } else {
                 holder = (ViewHolder) cell.getTag();

@@ -115,7 +115,7 @@ public class CamerasPagerFragment extends Fragment {
         camerasToolbar.setTitle(getResources().getString(R.string.nav_title_camera));
         getActivity().setTitle(getResources().getString(R.string.nav_title_camera));
 
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         // Binds the drawer to this fragment's toolbar so its navigation button opens the drawer.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, camerasToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

@@ -338,8 +338,8 @@ public class ShareFragment extends Fragment {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.share_list_item, parent, false);
 				viewHolder = new ViewHolder();
-				viewHolder.userName = (TextView)convertView.findViewById(R.id.name);
-				viewHolder.profile = (TextView)convertView.findViewById(R.id.profile); 
+				viewHolder.userName = convertView.findViewById(R.id.name);
+				viewHolder.profile = convertView.findViewById(R.id.profile); 
 				convertView.setTag(viewHolder);
 			} else{
 				viewHolder = (ViewHolder)convertView.getTag();
@@ -351,7 +351,7 @@ public class ShareFragment extends Fragment {
 			convertView.setBackgroundResource(android.R.color.transparent);
 			// The delete listener is rebound on every bind. A recycled row therefore deletes the
 			// position it currently shows, not the one it was first inflated for.
-			viewHolder.btnDelete = (ImageView)convertView.findViewById(R.id.btn_delete);
+			viewHolder.btnDelete = convertView.findViewById(R.id.btn_delete);
 			viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -460,15 +460,15 @@ public class CameraSettingsFragment extends Fragment {
 
         // 21: continuous, 22: motion, anything else: off or scheduled
         switch (currentSetting) {
-            case 21:
+            case CameraStatus.STATUS_CONTINUOUS:
                 ((RadioButton) radioGroup.findViewById(R.id.recording_option_1)).setChecked(true);
                 break;
-            case 22:
+            case CameraStatus.STATUS_MOTION:
                 ((RadioButton) radioGroup.findViewById(R.id.recording_option_2)).setChecked(true);
                 break;
             // Profile 23, shown as off, and the tag 0 used for scheduled recording both preselect
             // option 3.
-            case 23:
+            case CameraStatus.STATUS_OFF:
             default:
                 ((RadioButton) radioGroup.findViewById(R.id.recording_option_3)).setChecked(true);
                 break;
@@ -1146,17 +1146,17 @@ public class CameraSettingsFragment extends Fragment {
                 // continuous, 22 is motion, 23 is off and shows the error notice, and any other
                 // number is scheduled with tag 0. showRecordingTypesDialog reads these tags back.
                 switch (Integer.parseInt(camera.getAlertStatus().getProfileId())) {
-                    case 21:
+                    case CameraStatus.STATUS_CONTINUOUS:
                         viewBinding.settingRecordingTypeValue.setText(R.string.setting_recording_type_continuo);
-                        viewBinding.settingRecordingTypeValue.setTag(21);
+                        viewBinding.settingRecordingTypeValue.setTag(CameraStatus.STATUS_CONTINUOUS);
                         break;
-                    case 22:
+                    case CameraStatus.STATUS_MOTION:
                         viewBinding.settingRecordingTypeValue.setText(R.string.setting_recording_type_movimiento);
-                        viewBinding.settingRecordingTypeValue.setTag(22);
+                        viewBinding.settingRecordingTypeValue.setTag(CameraStatus.STATUS_MOTION);
                         break;
-                    case 23:
+                    case CameraStatus.STATUS_OFF:
                         viewBinding.settingRecordingTypeValue.setText(R.string.setting_dialog_status_off);
-                        viewBinding.settingRecordingTypeValue.setTag(23);
+                        viewBinding.settingRecordingTypeValue.setTag(CameraStatus.STATUS_OFF);
                         viewBinding.recordErrorMessage.setVisibility(View.VISIBLE); // advises the user that camera has an error
                         break;
                     default:

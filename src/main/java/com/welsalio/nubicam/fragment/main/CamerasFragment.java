@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welsalio.domain.model.Camera;
+import com.welsalio.domain.model.CameraStatus;
 import com.welsalio.domain.service.ServiceFactory;
 import com.welsalio.domain.service.UserService;
 import com.welsalio.nubicam.R;
@@ -243,7 +244,7 @@ public class CamerasFragment extends Fragment {
             holder.camera_image.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
             // Status 1 shows the image in colour with a green label; any other status shows it in
             // grayscale.
-            if (camera.getStatus() == 1) {
+            if (camera.getStatus() == CameraStatus.STATUS_CONNECTED) {
                 holder.camera_name.setBackgroundResource(R.drawable.shape_green_rounded_solid);
                 // Recycled cells may still carry the grayscale filter, so it is cleared
                 // explicitly.

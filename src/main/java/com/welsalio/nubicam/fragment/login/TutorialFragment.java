@@ -332,7 +332,7 @@ public class TutorialFragment extends Fragment {
 
     private void finishTutorial() {
         // Remember that this user has seen the tutorial and advance to the application
-        WelsalioApplication.getInstance().addUserToList("saw_tutorial_usernames",
+        WelsalioApplication.getInstance().addUserToList(WelsalioApplication.SAW_TUTORIAL,
                 WelsalioApplication.getInstance().getLoggedUser() );
         ((LoginActivity) getActivity()).advanceToMain();
     }

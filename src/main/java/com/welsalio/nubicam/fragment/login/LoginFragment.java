@@ -19,6 +19,7 @@ import com.welsalio.domain.model.User;
 import com.welsalio.domain.service.RegisterService;
 import com.welsalio.domain.service.ServiceFactory;
 import com.welsalio.domain.service.UserService;
+import com.welsalio.nubicam.BuildConfig;
 import com.welsalio.nubicam.R;
 import com.welsalio.nubicam.WelsalioApplication;
 import com.welsalio.nubicam.activity.LoginActivity;
@@ -66,7 +67,7 @@ public class LoginFragment extends Fragment {
 
         UserService service = ServiceFactory.USER.create();
         Call<User> call = service.login(authorization, deviceMac, deviceToken,
-                "Android", WelsalioApplication.getSystemOp(), WelsalioApplication.getDeviceName(), "2.7.21");
+                "Android", WelsalioApplication.getSystemOp(), WelsalioApplication.getDeviceName(), BuildConfig.VERSION_NAME);
 
         call.enqueue(new Callback<User>() {
 

@@ -49,8 +49,7 @@ public class ProgrammedCameraFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_camera_settings_programmed, null, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_camera_settings_programmed, null, false);
 	}
 
 	@Override

@@ -170,8 +170,7 @@ public class CamerasPagerFragment extends Fragment {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
             }
         };
     }
@@ -223,8 +222,7 @@ public class CamerasPagerFragment extends Fragment {
                 // Fires on every scroll-state change while there is one camera or none, so a
                 // single swipe can show the toast more than once.
                 if (camerasListed.size() <= 1) {
-                    Toast toast = Toast.makeText(getActivity(), R.string.no_more_cameras_available, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), R.string.no_more_cameras_available, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -480,8 +478,7 @@ public class CamerasPagerFragment extends Fragment {
                     }
                 } else {
                     if (response.code() == 200) {
-                        List<Camera> cameras = response.body();
-                        setCameras(cameras);
+                        setCameras(response.body());
                     } else {
                         setCameras(new ArrayList<>());
                     }
@@ -629,8 +626,7 @@ public class CamerasPagerFragment extends Fragment {
 
         // The reply applies to the camera it was sent for, even if the user swiped meanwhile.
         final Camera cameraSelected = camerasListed.get(viewBinding.camerasPager.getCurrentItem());
-        int camera_id = cameraSelected.getId();
-        Call<CameraStatus> call = cameraService.updateCameraStatus(camera_id, newStatus);
+        Call<CameraStatus> call = cameraService.updateCameraStatus(cameraSelected.getId(), newStatus);
 
         call.enqueue(new Callback<CameraStatus>() {
             @Override

@@ -243,9 +243,9 @@ public class CamerasPagerFragment extends Fragment {
             currentCameraPos_ = viewBinding.camerasPager.getCurrentItem();
             if (camerasListed != null) {
                 Camera cameraSelected = camerasListed.get(currentCameraPos_);
-                Intent loginIntent1 = new Intent(getActivity(), CameraSettingsActivity.class);
-                loginIntent1.putExtra("CAMERA", Parcels.wrap(cameraSelected));
-                startActivity(loginIntent1);
+                Intent intent = new Intent(getActivity(), CameraSettingsActivity.class);
+                intent.putExtra("CAMERA", Parcels.wrap(cameraSelected));
+                startActivity(intent);
             }
         };
     }
@@ -552,9 +552,9 @@ public class CamerasPagerFragment extends Fragment {
             LCL.d("CamerasPagerFragment:onActivityResult: Openning details fro camera in position " + currentCameraPos_);
 
             Camera cameraSelected = camerasListed.get(currentCameraPos_);
-            Intent loginIntent1 = new Intent(getActivity(), CameraDetailActivity.class);
-            loginIntent1.putExtra("CAMERA", Parcels.wrap(cameraSelected));
-            startActivity(loginIntent1);
+            Intent intent = new Intent(getActivity(), CameraDetailActivity.class);
+            intent.putExtra("CAMERA", Parcels.wrap(cameraSelected));
+            startActivity(intent);
         }
     }
     /**
@@ -675,9 +675,9 @@ public class CamerasPagerFragment extends Fragment {
         if(camerasListed != null && camerasListed.size() != 0) {
             currentCameraPos_  = viewBinding.camerasPager.getCurrentItem();
             Camera cameraSelected = camerasListed.get(currentCameraPos_);
-            Intent loginIntent1 = new Intent(getActivity(), CameraAlertsActivity.class);
-            loginIntent1.putExtra("CAMERA", Parcels.wrap(cameraSelected));
-            startActivity(loginIntent1);
+            Intent intent = new Intent(getActivity(), CameraAlertsActivity.class);
+            intent.putExtra("CAMERA", Parcels.wrap(cameraSelected));
+            startActivity(intent);
         }
     }
 

@@ -106,7 +106,6 @@ public class CamerasPagerFragment extends Fragment {
         // Hides the activity's own toolbar, since this fragment installs its own as the action
         // bar.
         getActivity().findViewById(R.id.toolbar).setVisibility(View.GONE);
-        getActivity().findViewById(R.id.toolbar).setVisibility(View.GONE);
 
         camerasToolbar = view.findViewById(R.id.cameras_toolbar);
         camerasToolbar.setTitleTextColor(getResources().getColor( android.R.color.white) );

@@ -212,15 +212,15 @@ public class CameraSettingsFragment extends Fragment {
     private void showOnOffAudioDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustomTheme);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-        final View alertDialog = layoutInflater.inflate(R.layout.dialog_on_off_options, (ViewGroup) getView(), false);
+        final View dialogView = layoutInflater.inflate(R.layout.dialog_on_off_options, (ViewGroup) getView(), false);
 
-        alertDialogBuilder.setView(alertDialog);
+        alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setTitle("Configurar Sonido");
         alertDialogBuilder.setCancelable(false);
 
-        final RadioGroup radioGroup = alertDialog.findViewById(R.id.general_dialog_radio_group);
+        final RadioGroup radioGroup = dialogView.findViewById(R.id.general_dialog_radio_group);
         final Object audioValue = viewBinding.settingSoundStatusValue.getTag();
-        final TextView audioWarningText = alertDialog.findViewById(R.id.audio_warning_text);
+        final TextView audioWarningText = dialogView.findViewById(R.id.audio_warning_text);
 
         final RadioButton optionOneButton = radioGroup.findViewById(R.id.general_dialog_option_1);
         final RadioButton optionTwoButton = radioGroup.findViewById(R.id.general_dialog_option_2);
@@ -277,11 +277,11 @@ public class CameraSettingsFragment extends Fragment {
     private void showOnOffMirroringDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustomTheme);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-        final View alertDialog = layoutInflater.inflate(R.layout.dialog_on_off_options, (ViewGroup) getView(), false);
-        alertDialogBuilder.setView(alertDialog);
+        final View dialogView = layoutInflater.inflate(R.layout.dialog_on_off_options, (ViewGroup) getView(), false);
+        alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setTitle("Configurar Espejado");
         alertDialogBuilder.setCancelable(false);
-        final RadioGroup radioGroup = alertDialog.findViewById(R.id.general_dialog_radio_group);
+        final RadioGroup radioGroup = dialogView.findViewById(R.id.general_dialog_radio_group);
         final Object mirroringTag = viewBinding.settingVideoMirroringValue.getTag();
 
         if (mirroringTag != null) {
@@ -1017,10 +1017,10 @@ public class CameraSettingsFragment extends Fragment {
     private void showCameraNameDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustomTheme);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-        final View alertDialog = layoutInflater.inflate(R.layout.dialog_change_camera_name, (ViewGroup) getView(), false);
+        final View dialogView = layoutInflater.inflate(R.layout.dialog_change_camera_name, (ViewGroup) getView(), false);
 
-        final EditText input = alertDialog.findViewById(R.id.new_camera_name);
-        alertDialogBuilder.setView(alertDialog);
+        final EditText input = dialogView.findViewById(R.id.new_camera_name);
+        alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.setTitle("Cambiar nombre");
         alertDialogBuilder.setCancelable(false);
         // The builder's listener would always close the dialog. Leaving it null and setting the

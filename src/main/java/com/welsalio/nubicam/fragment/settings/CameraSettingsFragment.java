@@ -594,13 +594,13 @@ public class CameraSettingsFragment extends Fragment {
                if (response.body() != null && getActivity() != null) {
                     if (response.code() == 200) {
                         // A missing value is treated as LOW.
-                        String responseCode = response.body().getValue() == null ? "LOW" : response.body().getValue();
+                        String networkConsumption = response.body().getValue() == null ? "LOW" : response.body().getValue();
 
                         // The bandwidth level decides the audio row. On LOW, and on any unknown
                         // value, audio is shown as off without asking the camera, matching the
                         // audio dialog, which locks both options at that level. MEDIUM and HIGH
                         // fetch the real AUDIO parameter.
-                        switch (responseCode) {
+                        switch (networkConsumption) {
                             case "LOW":
                                 viewBinding.settingNetworkConsumptionValue.setText(getString(R.string.setting_network_consumption_low));
                                 // Writes both the label and the "0" tag that showOnOffAudioDialog

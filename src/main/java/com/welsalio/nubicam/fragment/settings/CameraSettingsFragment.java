@@ -1003,15 +1003,15 @@ public class CameraSettingsFragment extends Fragment {
     }
 
     private void showProgrammedSubMenu(Profile profileToUse) {
-        final FragmentTransaction fragmentTransaction2 = getActivity().getFragmentManager().beginTransaction();
+        final FragmentTransaction fragmentTransaction = getActivity().getFragmentManager().beginTransaction();
         ProgrammedCameraFragment programmedCameraFragment = new ProgrammedCameraFragment();
         programmedCameraFragment.setCam(camera);
         programmedCameraFragment.setProfileToUse(profileToUse);
         // Replaces the main content and adds the change to the back stack, so Back returns to
         // these settings.
-        fragmentTransaction2.replace(R.id.main_content, programmedCameraFragment);
-        fragmentTransaction2.addToBackStack(null);
-        fragmentTransaction2.commit();
+        fragmentTransaction.replace(R.id.main_content, programmedCameraFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void showCameraNameDialog() {

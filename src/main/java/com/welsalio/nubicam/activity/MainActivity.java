@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void updateMenuContent() {
         String loggeId = WelsalioApplication.getInstance().getLoggedId();
-        String versionText = getResources().getString(R.string.version) + " 2.7.21";
+        String versionText = getResources().getString(R.string.version) + " " + BuildConfig.VERSION_NAME;
         appVersion.setText(versionText);
         if (Strings.isNullOrEmpty(loggeId)) {
             return;

@@ -23,6 +23,7 @@ import com.welsalio.domain.model.User;
 import com.welsalio.domain.service.CameraService;
 import com.welsalio.domain.service.ServiceFactory;
 import com.welsalio.domain.service.UserService;
+import com.welsalio.nubicam.BuildConfig;
 import com.welsalio.nubicam.R;
 import com.welsalio.nubicam.WelsalioApplication;
 import com.welsalio.nubicam.utils.LCL;
@@ -54,7 +55,7 @@ public class SplashActivity extends Activity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        ((TextView) findViewById(R.id.version)).setText(getResources().getString(R.string.version) + " 2.7.21");
+        ((TextView) findViewById(R.id.version)).setText(getResources().getString(R.string.version) + " " + BuildConfig.VERSION_NAME);
 
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
 
@@ -207,7 +208,7 @@ public class SplashActivity extends Activity {
         /** Configure the service API with the login params **/
         UserService service = (UserService) ServiceFactory.USER.create();
         Call<User> call = service.login(authorization, deviceMac, deviceToken,
-                "Android", so, deviceName, "2.7.21");
+                "Android", so, deviceName, BuildConfig.VERSION_NAME);
 
         call.enqueue(new Callback<User>() {
 

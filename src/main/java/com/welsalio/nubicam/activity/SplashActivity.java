@@ -65,7 +65,7 @@ public class SplashActivity extends Activity {
 
                     @Override
                     public void run() {
-                        SharedPreferences preferences = getSharedPreferences("welsalio.preferences",
+                        SharedPreferences preferences = getSharedPreferences(WelsalioApplication.PREFERENCES_NAME,
                                 Context.MODE_PRIVATE);
 
                         if (!WelsalioApplication.getInstance().isUserLogged()) {
@@ -73,8 +73,8 @@ public class SplashActivity extends Activity {
                         } else {
                             if ((getIntent().getExtras() != null) && (getIntent().getExtras().get("sendNotification") != null)) {
 
-                                String authorization = preferences.getString("authorization", "");
-                                String loggedId = preferences.getString("id_loged", "");
+                                String authorization = preferences.getString(WelsalioApplication.AUTHORIZATION, "");
+                                String loggedId = preferences.getString(WelsalioApplication.ID_LOGGED, "");
 
                                 WelsalioApplication.getInstance().setAuthorization(authorization);
                                 WelsalioApplication.getInstance().setLoggedId(loggedId);
@@ -172,15 +172,15 @@ public class SplashActivity extends Activity {
     }
 
     private void goToNexActivity() {
-        SharedPreferences preferences = getSharedPreferences("welsalio.preferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(WelsalioApplication.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         if (!WelsalioApplication.getInstance().isUserLogged()) {
 
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {
-            String userId = preferences.getString("logged_user", "");
-            String password = preferences.getString("logged_password", "");
+            String userId = preferences.getString(WelsalioApplication.LOGGED_USER, "");
+            String password = preferences.getString(WelsalioApplication.LOGGED_PASSWORD, "");
             if ((userId.length() < 1) || (password.length() < 1)) {
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();

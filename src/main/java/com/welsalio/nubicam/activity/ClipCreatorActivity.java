@@ -62,11 +62,11 @@ public class ClipCreatorActivity extends AppCompatActivity {
         viewBinding = DataBindingUtil.setContentView(this, R.layout.activity_clip_creator);
         MULTIPLIER = 2;
         // Falls back to 0 when the intent carries no "CAMERA_ID" extra.
-        cameraId = getIntent().getIntExtra("CAMERA_ID", 0);
+        cameraId = getIntent().getIntExtra(CameraDetailActivity.EXTRA_CAMERA_ID, 0);
 
         // The intent must carry a Calendar under "DATE". It is the clip start, and the time picker
         // changes it in place.
-        date = (Calendar) getIntent().getExtras().getSerializable("DATE");
+        date = (Calendar) getIntent().getExtras().getSerializable(CameraDetailActivity.EXTRA_DATE);
         viewBinding.startDateText.setText(DATE_FORMAT.format(date.getTime()));
         viewBinding.startTimeText.setText(TIME_FORMAT.format(date.getTime()));
 

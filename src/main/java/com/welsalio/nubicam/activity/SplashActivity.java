@@ -120,8 +120,8 @@ public class SplashActivity extends Activity {
         // open the camera detail, as the selected camera the screens opened from it work on
         WelsalioApplication.getInstance().setLastCameraSelected(camera);
         Intent detailIntent = new Intent(SplashActivity.this, CameraDetailActivity.class);
-        detailIntent.putExtra("CAMERA", Parcels.wrap(camera));
-        detailIntent.putExtra("ISNOTIFICATION", true);
+        detailIntent.putExtra(CameraDetailActivity.PARCELABLE_KEY_CAMERA, Parcels.wrap(camera));
+        detailIntent.putExtra(CameraDetailActivity.EXTRA_IS_NOTIFICATION, true);
         startActivity(detailIntent);
         finish();
     }

@@ -326,7 +326,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
         // flipped instantly (duration 0), so onClickToggleHistoryBar's sign logic matches what is
         // on screen.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            View historyView = (View)findViewById(R.id.camera_detail_history);
+            View historyView = findViewById(R.id.camera_detail_history);
             View historyButtonView = findViewById(R.id.camera_detail_history_arrow);
             isHistoryCollapsed = true;
             uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;

@@ -1566,11 +1566,11 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
         showInfoFromHistory = false;
         updateStatusIcon(0);
 
-        Calendar now = (Calendar) Calendar.getInstance().clone();
+        Calendar videoStart = (Calendar) Calendar.getInstance().clone();
         // The clock label starts at the clip's start, not at the seek point. The ticking runnable
         // then advances it from there.
-        now.setTime(video.getCreationDate());
-        Date startDate = now.getTime();
+        videoStart.setTime(video.getCreationDate());
+        Date startDate = videoStart.getTime();
         time.setTag(startDate);
         time.setText(timeFormat.format(startDate));
 

@@ -52,12 +52,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * listeners that registration is done.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        LCL.d("Refreshed token: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        LCL.d("Refreshed token: " + token);
         // Send token to our system
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
 
         // Subscribe to topic channels
         subscribeTopics();

@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity {
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> pathwayList, View itemView, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 menuOptionClicked(position);
-                ((MenuItemsAdapter) pathwayList.getAdapter()).notifyDataSetChanged();
+                ((MenuItemsAdapter) parent.getAdapter()).notifyDataSetChanged();
             }
         });
 

@@ -326,7 +326,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
         // flipped instantly (duration 0), so onClickToggleHistoryBar's sign logic matches what is
         // on screen.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            View historyView = (View)findViewById(R.id.camera_detail_history);
+            View historyView = findViewById(R.id.camera_detail_history);
             View historyButtonView = findViewById(R.id.camera_detail_history_arrow);
             isHistoryCollapsed = true;
             uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -1566,11 +1566,11 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
         showInfoFromHistory = false;
         updateStatusIcon(0);
 
-        Calendar now = (Calendar) Calendar.getInstance().clone();
+        Calendar videoStart = (Calendar) Calendar.getInstance().clone();
         // The clock label starts at the clip's start, not at the seek point. The ticking runnable
         // then advances it from there.
-        now.setTime(video.getCreationDate());
-        Date startDate = now.getTime();
+        videoStart.setTime(video.getCreationDate());
+        Date startDate = videoStart.getTime();
         time.setTag(startDate);
         time.setText(timeFormat.format(startDate));
 

@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity {
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> pathwayList, View itemView, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 menuOptionClicked(position);
-                ((MenuItemsAdapter) pathwayList.getAdapter()).notifyDataSetChanged();
+                ((MenuItemsAdapter) parent.getAdapter()).notifyDataSetChanged();
             }
         });
 
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void updateMenuContent() {
         String loggeId = WelsalioApplication.getInstance().getLoggedId();
-        String versionText = getResources().getString(R.string.version) + " 2.7.21";
+        String versionText = getResources().getString(R.string.version) + " " + BuildConfig.VERSION_NAME;
         appVersion.setText(versionText);
         if (Strings.isNullOrEmpty(loggeId)) {
             return;

@@ -23,6 +23,7 @@ import com.welsalio.domain.model.User;
 import com.welsalio.domain.service.CameraService;
 import com.welsalio.domain.service.ServiceFactory;
 import com.welsalio.domain.service.UserService;
+import com.welsalio.nubicam.BuildConfig;
 import com.welsalio.nubicam.R;
 import com.welsalio.nubicam.WelsalioApplication;
 import com.welsalio.nubicam.utils.LCL;
@@ -54,7 +55,7 @@ public class SplashActivity extends Activity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        ((TextView) findViewById(R.id.version)).setText(getResources().getString(R.string.version) + " 2.7.21");
+        ((TextView) findViewById(R.id.version)).setText(getResources().getString(R.string.version) + " " + BuildConfig.VERSION_NAME);
 
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
 
@@ -64,7 +65,7 @@ public class SplashActivity extends Activity {
 
                     @Override
                     public void run() {
-                        SharedPreferences preferences = getSharedPreferences("welsalio.preferences",
+                        SharedPreferences preferences = getSharedPreferences(WelsalioApplication.PREFERENCES_NAME,
                                 Context.MODE_PRIVATE);
 
                         if (!WelsalioApplication.getInstance().isUserLogged()) {
@@ -72,8 +73,8 @@ public class SplashActivity extends Activity {
                         } else {
                             if ((getIntent().getExtras() != null) && (getIntent().getExtras().get("sendNotification") != null)) {
 
-                                String authorization = preferences.getString("authorization", "");
-                                String loggedId = preferences.getString("id_loged", "");
+                                String authorization = preferences.getString(WelsalioApplication.AUTHORIZATION, "");
+                                String loggedId = preferences.getString(WelsalioApplication.ID_LOGGED, "");
 
                                 WelsalioApplication.getInstance().setAuthorization(authorization);
                                 WelsalioApplication.getInstance().setLoggedId(loggedId);
@@ -119,8 +120,8 @@ public class SplashActivity extends Activity {
         // open the camera detail, as the selected camera the screens opened from it work on
         WelsalioApplication.getInstance().setLastCameraSelected(camera);
         Intent detailIntent = new Intent(SplashActivity.this, CameraDetailActivity.class);
-        detailIntent.putExtra("CAMERA", Parcels.wrap(camera));
-        detailIntent.putExtra("ISNOTIFICATION", true);
+        detailIntent.putExtra(CameraDetailActivity.PARCELABLE_KEY_CAMERA, Parcels.wrap(camera));
+        detailIntent.putExtra(CameraDetailActivity.EXTRA_IS_NOTIFICATION, true);
         startActivity(detailIntent);
         finish();
     }
@@ -171,15 +172,15 @@ public class SplashActivity extends Activity {
     }
 
     private void goToNexActivity() {
-        SharedPreferences preferences = getSharedPreferences("welsalio.preferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(WelsalioApplication.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         if (!WelsalioApplication.getInstance().isUserLogged()) {
 
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {
-            String userId = preferences.getString("logged_user", "");
-            String password = preferences.getString("logged_password", "");
+            String userId = preferences.getString(WelsalioApplication.LOGGED_USER, "");
+            String password = preferences.getString(WelsalioApplication.LOGGED_PASSWORD, "");
             if ((userId.length() < 1) || (password.length() < 1)) {
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
@@ -207,7 +208,7 @@ public class SplashActivity extends Activity {
         /** Configure the service API with the login params **/
         UserService service = (UserService) ServiceFactory.USER.create();
         Call<User> call = service.login(authorization, deviceMac, deviceToken,
-                "Android", so, deviceName, "2.7.21");
+                "Android", so, deviceName, BuildConfig.VERSION_NAME);
 
         call.enqueue(new Callback<User>() {
 

@@ -516,10 +516,10 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
     }
 
     private void updateList(List<Clip> clips) {
-        // A new adapter is built each time because addAlerts appends to the list. Reusing the old
+        // A new adapter is built each time because addClips appends to the list. Reusing the old
         // adapter would show every row twice.
         clipsAdapter = new ClipsAdapter();
-        clipsAdapter.addAlerts(clips);
+        clipsAdapter.addClips(clips);
         viewBinding.clipList.setAdapter(clipsAdapter);
         clipsAdapter.notifyDataSetChanged();
     }
@@ -668,8 +668,8 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
             dateFormat = new SimpleDateFormat("HH:mm  dd/MM/yyyy", Locale.getDefault());
         }
 
-        public void addAlerts(List<Clip> sortedAlerts){
-            clips.addAll(sortedAlerts);
+        public void addClips(List<Clip> newClips){
+            clips.addAll(newClips);
         }
 
         @Override

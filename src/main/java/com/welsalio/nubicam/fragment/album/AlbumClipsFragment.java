@@ -493,12 +493,9 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
         if (maxQuota > 0) {
             for (Clip clip : clipsAdapter.clips)
                 if (clip.getStatus() == Clip.STATUS_DONE) {
-                    Calendar startTime = Calendar.getInstance();
-                    startTime.setTime(clip.getStartDate());
                     // Each finished clip adds its end minus start time in milliseconds, multiplied
                     // by getOwner(). Clips in any other status add nothing to the used total.
-                    int seconds = (int) (clip.getEndDate().getTime() - clip.getStartDate().getTime()) * clip.getOwner();
-                    totalUsed += seconds;
+                    totalUsed += (int) (clip.getEndDate().getTime() - clip.getStartDate().getTime()) * clip.getOwner();
                 }
 
             try {
@@ -506,7 +503,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
                 // The percentage below treats maxQuota as a count of 60-minute units: 5,400,000 ms
                 // gives 90 minutes, and with maxQuota 3 that is 9000 / 180 = 50.
                 totalUsed = totalUsed / 60 / 1000;
-                progress = (int) (totalUsed * 100) / (60 * maxQuota);
+                progress = totalUsed * 100 / (60 * maxQuota);
             } catch (Error e) {
                 LCL.e("updateProgressBar: ", e);
             }

@@ -351,7 +351,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
     private void downloadClip(Clip clip) {
         // Below API 23 storage permission is granted at install, so only the save folder is
         // checked. checkSaveFolder runs only on this path.
-        if (Build.VERSION.SDK_INT < 23)  {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)  {
             //no es necesario el permiso
             Snapshots.checkSaveFolder();
             startDownloading(clip);

@@ -250,7 +250,7 @@ public class AlbumImagesFragment extends Fragment {
         } else {
             requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE
-            }, 1);
+            }, Utils.APP_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -260,7 +260,7 @@ public class AlbumImagesFragment extends Fragment {
 
         switch (requestCode) {
 
-            case 1: {
+            case Utils.APP_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
 
                 // An empty grantResults array means the request was interrupted, and it is treated
                 // as a denial.

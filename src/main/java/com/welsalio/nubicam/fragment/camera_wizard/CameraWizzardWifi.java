@@ -126,7 +126,7 @@ public class CameraWizzardWifi extends WizardFragment {
             public void onClick(View v) {
                 // Blocks on missing location permission only above API 26. It also blocks whenever
                 // the shown SSID is still the placeholder, even if permission is granted.
-                if ((!Utils.isLocationPermissionGranted(getActivity()) && Build.VERSION.SDK_INT > 26) ||
+                if ((!Utils.isLocationPermissionGranted(getActivity()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.O) ||
                         ssid.getText().toString().equals(ACCESS_NOT_ALLOWED_SSID)) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                     alert.setMessage(R.string.wifi_location_warning);
@@ -138,7 +138,7 @@ public class CameraWizzardWifi extends WizardFragment {
                             ActivityCompat.requestPermissions(
                                     getActivity(),
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                    2);
+                                    Utils.APP_PERMISSIONS_REQUEST_LOCATION);
                         }
                     });
                     alert.create().show();

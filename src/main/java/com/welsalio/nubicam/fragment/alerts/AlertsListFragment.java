@@ -132,7 +132,7 @@ public class AlertsListFragment extends Fragment {
     private AdapterView.OnItemClickListener getOnItemClickListener() {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The position is recorded before the range check, so tapping the footer loader
                 // also changes which row shows its actions.
                 mSelectedItem = position;
@@ -154,9 +154,9 @@ public class AlertsListFragment extends Fragment {
     /**
      * Exact, case-sensitive match on the alert type.
      */
-    private boolean isConnectionTypeAlert(String s) {
-        return s.contentEquals("OFFLINE") ||
-                s.contentEquals("ONLINE");
+    private boolean isConnectionTypeAlert(String type) {
+        return type.contentEquals("OFFLINE") ||
+                type.contentEquals("ONLINE");
     }
 
     private void requestAlerts(Calendar aStartFromTime) {
@@ -434,14 +434,14 @@ public class AlertsListFragment extends Fragment {
             holder.btn_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    (listener).onClickPlay();
+                    listener.onClickPlay();
                 }
             });
             holder.btn_preview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    (listener).onClickPreview();
+                    listener.onClickPreview();
                 }
             });
             // Row actions stay as the layout defines them until something has been selected.

@@ -324,23 +324,21 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         // The buffer must decode to at least 17 characters. A shorter one throws, and the
         // callback's outer catch logs it. Example: "a4-14-37-01-02-03" becomes
         // "A4:14:37:01:02:03".
-        String new_mac = new String(byte_mac).substring(0, 17).replaceAll("-", ":").toUpperCase();
-        return new_mac;
+        return new String(byte_mac).substring(0, 17).replaceAll("-", ":").toUpperCase();
     }
 
     private String parseSerial(byte[] byte_serial) {
         int len = 0;
         // The length runs up to the first zero byte, or the whole array if there is none. Control
         // characters are then removed.
-        for (byte currentZone : byte_serial) {
-            String hex = String.format("%02x", currentZone);
+        for (byte currentByte : byte_serial) {
+            String hex = String.format("%02x", currentByte);
             if (hex.equals("00")) {
                 break;
             }
             len++;
         }
-        String a = new String(byte_serial).substring(0, len).replaceAll("\\p{C}", "");
-        return a;
+        return new String(byte_serial).substring(0, len).replaceAll("\\p{C}", "");
     }
 
     private void logCallbackReceived(String mac, String serial, String message, short hPort, byte activated, boolean isValidCamera) {

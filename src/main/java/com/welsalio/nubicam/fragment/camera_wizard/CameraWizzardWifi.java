@@ -75,8 +75,7 @@ public class CameraWizzardWifi extends WizardFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated without a parent, so the root layout's own layout params are not applied.
-        View v = inflater.inflate(R.layout.fragment_wizzard_wifi, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_wizzard_wifi, null);
     }
 
     @Override

@@ -411,7 +411,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
         if (getActivity() != null) {
             viewBinding.progressbarView.setVisibility(View.VISIBLE);
 
-            UserService userService = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+            UserService userService = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
             userService.getClips(WelsalioApplication.getInstance().getLoggedId()).enqueue(new Callback<List<Clip>>() {
                 @Override
                 public void onResponse(Call<List<Clip>> call, Response<List<Clip>> response) {
@@ -454,7 +454,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
     }
 
     private void updateUserQuota() {
-        UserService userService = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+        UserService userService = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
         userService.getPlan(WelsalioApplication.getInstance().getLoggedId()).enqueue(new Callback<Plan>() {
             @Override
             public void onResponse(Call<Plan> call, Response<Plan> response) {
@@ -545,7 +545,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 viewBinding.progressbarView.setVisibility(View.VISIBLE);
-                ClipService clipService = (ClipService) ServiceFactory.CLIP.create(WelsalioApplication.getInstance().getAuthorization());
+                ClipService clipService = ServiceFactory.CLIP.create(WelsalioApplication.getInstance().getAuthorization());
                 clipService.deleteClip(String.valueOf(clip.getId())).enqueue(new Callback<Notification>() {
                     @Override
                     public void onResponse(Call<Notification> call, Response<Notification> response) {
@@ -581,7 +581,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
 
     private void reloadItem(Clip clip) {
         viewBinding.progressbarView.setVisibility(View.VISIBLE);
-        ClipService clipService = (ClipService) ServiceFactory.CLIP.create(WelsalioApplication.getInstance().getAuthorization());
+        ClipService clipService = ServiceFactory.CLIP.create(WelsalioApplication.getInstance().getAuthorization());
         clipService.retryClip(String.valueOf(clip.getId())).enqueue(new Callback<Clip>() {
             @Override
             public void onResponse(Call<Clip> call, Response<Clip> response) {

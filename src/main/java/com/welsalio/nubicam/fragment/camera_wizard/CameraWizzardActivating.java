@@ -384,7 +384,7 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
      * OR THE NUMBER OF TRIES IS EXCEEDED
      */
     private void verifyVpn() {
-        UserService service = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+        UserService service = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
         service.getCameraReady(Integer.parseInt(WelsalioApplication.getInstance().getLoggedId()), newCamera.getMac(), newCamera.getSerial(), Utils.getRandomPassword()).enqueue(new Callback<CameraReady>() {
             @Override
             public void onResponse(Call<CameraReady> call, Response<CameraReady> response) {
@@ -507,7 +507,7 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         // A 403 or 405 counts as invalid, with 405 also marked disabled. Any other code of 400 or
         // above is only logged. Any other code below 400 drops the camera without a trace.
         final NewCamera camera = newCameraList.get(0);
-        UserService service = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+        UserService service = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
         service.getCameraReady(Integer.parseInt(WelsalioApplication.getInstance().getLoggedId()), camera.getMac(), camera.getSerial(), Utils.getRandomPassword()).enqueue(new Callback<CameraReady>() {
             @Override
             public void onResponse(Call<CameraReady> call, Response<CameraReady> response) {
@@ -617,7 +617,7 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
         TextView message = getView().findViewById(R.id.wizzard_activating_message);
         title.setText(R.string.wizzard_activating_registering_title);
         message.setText(R.string.wizzard_activating_registering_message);
-        CameraService service = (CameraService) ServiceFactory.CAMERA.create(WelsalioApplication.getInstance().getAuthorization());
+        CameraService service = ServiceFactory.CAMERA.create(WelsalioApplication.getInstance().getAuthorization());
         // This overwrites the shared camera's serial with its short form before the create call;
         // activation later sends getFullSerial(), not getSerial(). In both flows the camera passed
         // in is the same object as newCamera, so the installation id stored in the response
@@ -728,7 +728,7 @@ public class CameraWizzardActivating extends WizardFragment implements DeviceFin
      * CHECK IF THE CAMERA IS DONE INSTALLING
      */
     private void checkConfigureStatus(final String cameraId, final String message) {
-        CameraService service = (CameraService) ServiceFactory.CAMERA.create(WelsalioApplication.getInstance().getAuthorization());
+        CameraService service = ServiceFactory.CAMERA.create(WelsalioApplication.getInstance().getAuthorization());
         service.getInstallingStatus(cameraId).enqueue(new Callback<CameraInstallationStatus>() {
             @Override
             public void onResponse(Call<CameraInstallationStatus> call, Response<CameraInstallationStatus> response) {

@@ -195,7 +195,7 @@ public class CameraWizzardWifi extends WizardFragment {
 
         trackingProgress.setVisibility(View.VISIBLE);
 
-        UserService supportedDevicesService = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+        UserService supportedDevicesService = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
         Call<List<Device>> call = supportedDevicesService.getHomologatedDevice();
         call.enqueue(new Callback<List<Device>>() {
 

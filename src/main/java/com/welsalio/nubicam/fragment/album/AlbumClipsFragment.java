@@ -692,13 +692,13 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 convertView = inflater.inflate(R.layout.album_clips_list_item, parent, false);
                 holder = new ViewHolder();
-                holder.clip_name = (TextView) convertView.findViewById(R.id.clip_name_label);
-                holder.date_time_label = (TextView) convertView.findViewById(R.id.date_time_label);
-                holder.camera_name_label = (TextView) convertView.findViewById(R.id.camera_name_label);
-                holder.duration_label = (TextView) convertView.findViewById(R.id.duration_label);
-                holder.btn_delete = (ImageView) convertView.findViewById(R.id.btn_delete);
-                holder.btn_reload = (ImageView) convertView.findViewById(R.id.btn_reload);
-                holder.btn_download = (ImageView) convertView.findViewById(R.id.btn_download);
+                holder.clip_name = convertView.findViewById(R.id.clip_name_label);
+                holder.date_time_label = convertView.findViewById(R.id.date_time_label);
+                holder.camera_name_label = convertView.findViewById(R.id.camera_name_label);
+                holder.duration_label = convertView.findViewById(R.id.duration_label);
+                holder.btn_delete = convertView.findViewById(R.id.btn_delete);
+                holder.btn_reload = convertView.findViewById(R.id.btn_reload);
+                holder.btn_download = convertView.findViewById(R.id.btn_download);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -276,10 +276,10 @@ public class AlertsFragment extends Fragment implements AlertsListFragment.Alert
             }
         });
 
-        TextView title = (TextView) customView.findViewById(R.id.title);
+        TextView title = customView.findViewById(R.id.title);
         title.setText(formatDate.format(selectedItem.getCreationDate()));
 
-        final WebView webView = (WebView) customView.findViewById(R.id.webview);
+        final WebView webView = customView.findViewById(R.id.webview);
         WebSettings W_settings = webView.getSettings();
         W_settings.setLoadWithOverviewMode(true);
         W_settings.setUseWideViewPort(true);

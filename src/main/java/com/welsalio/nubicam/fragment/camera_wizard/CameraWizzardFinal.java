@@ -70,9 +70,9 @@ public class CameraWizzardFinal extends WizardFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView title = (TextView) view.findViewById(R.id.camera_installed);
-        next = (Button) view.findViewById(R.id.btn_next);
-        progressBar = (ProgressBar) view.findViewById(R.id.final_progress_bar);
+        TextView title = view.findViewById(R.id.camera_installed);
+        next = view.findViewById(R.id.btn_next);
+        progressBar = view.findViewById(R.id.final_progress_bar);
 
 
         // Unboxing cast: the argument must be present, which newInstance always ensures.

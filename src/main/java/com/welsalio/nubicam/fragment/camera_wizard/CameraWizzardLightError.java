@@ -82,12 +82,12 @@ public class CameraWizzardLightError extends WizardFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView title = (TextView) view.findViewById(R.id.labelTitle);
-        TextView detail = (TextView) view.findViewById(R.id.installCamera);
-        Button button = (Button) view.findViewById(R.id.btnBlinkingLight);
-        Button buttonContactSupport = (Button) view.findViewById(R.id.btnContactSupport);
+        TextView title = view.findViewById(R.id.labelTitle);
+        TextView detail = view.findViewById(R.id.installCamera);
+        Button button = view.findViewById(R.id.btnBlinkingLight);
+        Button buttonContactSupport = view.findViewById(R.id.btnContactSupport);
 
-        LinearLayout showTutorial =  (LinearLayout) view.findViewById(R.id.showTutorial);
+        LinearLayout showTutorial = view.findViewById(R.id.showTutorial);
 
         showTutorial.setOnClickListener(getShowOnClickListener());
         button.setOnClickListener(getBtnNextOnClickListener());

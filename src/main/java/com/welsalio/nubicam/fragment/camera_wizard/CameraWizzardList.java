@@ -132,11 +132,11 @@ public class CameraWizzardList extends WizardFragment {
     }
 
     private void loadAvailableCamerasMode(View view) {
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.available_camera_list);
-        Button cantFindCameraButton = (Button) view.findViewById(R.id.available_camera_not_found);
-        Button nextButton = (Button) view.findViewById(R.id.available_camera_next);
-        TextView title = (TextView) view.findViewById(R.id.available_camera_list_title);
-        TextView message = (TextView) view.findViewById(R.id.available_camera_list_message);
+        RadioGroup radioGroup = view.findViewById(R.id.available_camera_list);
+        Button cantFindCameraButton = view.findViewById(R.id.available_camera_not_found);
+        Button nextButton = view.findViewById(R.id.available_camera_next);
+        TextView title = view.findViewById(R.id.available_camera_list_title);
+        TextView message = view.findViewById(R.id.available_camera_list_message);
 
         title.setText(R.string.available_camera_list_title);
         message.setText(R.string.available_camera_list_message);
@@ -148,7 +148,7 @@ public class CameraWizzardList extends WizardFragment {
     }
 
     private View.OnClickListener getNextButtonListener(View view) {
-        final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.available_camera_list);
+        final RadioGroup radioGroup = view.findViewById(R.id.available_camera_list);
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,14 +82,14 @@ public class CameraWizzardWifi extends WizardFragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         showingPassword = false;
-        ssid = (TextView) v.findViewById(R.id.spinner_wifi);
-        password = (EditText) v.findViewById(R.id.wifi_password);
-        cameraName = (EditText) v.findViewById(R.id.wifi_camera_name);
-        trackingProgress = (ProgressBar) v.findViewById(R.id.trackingProgress);
-        checkBox = (CheckBox) v.findViewById(R.id.qr_checkbox);
-        Button btnNext = (Button) v.findViewById(R.id.btn_next);
-        ImageButton showPass = (ImageButton) v.findViewById(R.id.showPassButton);
-        iaon = (ImageView) v.findViewById(R.id.iaon);
+        ssid = v.findViewById(R.id.spinner_wifi);
+        password = v.findViewById(R.id.wifi_password);
+        cameraName = v.findViewById(R.id.wifi_camera_name);
+        trackingProgress = v.findViewById(R.id.trackingProgress);
+        checkBox = v.findViewById(R.id.qr_checkbox);
+        Button btnNext = v.findViewById(R.id.btn_next);
+        ImageButton showPass = v.findViewById(R.id.showPassButton);
+        iaon = v.findViewById(R.id.iaon);
 
         // The icon keeps its layout visibility unless the user data says blindlyAcceptNetwork.
         if (WelsalioApplication.getInstance().getUserData().blindlyAcceptNetwork()) {

@@ -351,7 +351,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
     private void downloadClip(Clip clip) {
         // Below API 23 storage permission is granted at install, so only the save folder is
         // checked. checkSaveFolder runs only on this path.
-        if (Build.VERSION.SDK_INT < 23)  {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)  {
             //no es necesario el permiso
             Snapshots.checkSaveFolder();
             startDownloading(clip);
@@ -411,7 +411,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
         if (getActivity() != null) {
             viewBinding.progressbarView.setVisibility(View.VISIBLE);
 
-            UserService userService = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+            UserService userService = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
             userService.getClips(WelsalioApplication.getInstance().getLoggedId()).enqueue(new Callback<List<Clip>>() {
                 @Override
                 public void onResponse(Call<List<Clip>> call, Response<List<Clip>> response) {
@@ -454,7 +454,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
     }
 
     private void updateUserQuota() {
-        UserService userService = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+        UserService userService = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
         userService.getPlan(WelsalioApplication.getInstance().getLoggedId()).enqueue(new Callback<Plan>() {
             @Override
             public void onResponse(Call<Plan> call, Response<Plan> response) {
@@ -493,12 +493,9 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
         if (maxQuota > 0) {
             for (Clip clip : clipsAdapter.clips)
                 if (clip.getStatus() == Clip.STATUS_DONE) {
-                    Calendar startTime = Calendar.getInstance();
-                    startTime.setTime(clip.getStartDate());
                     // Each finished clip adds its end minus start time in milliseconds, multiplied
                     // by getOwner(). Clips in any other status add nothing to the used total.
-                    int seconds = (int) (clip.getEndDate().getTime() - clip.getStartDate().getTime()) * clip.getOwner();
-                    totalUsed += seconds;
+                    totalUsed += (int) (clip.getEndDate().getTime() - clip.getStartDate().getTime()) * clip.getOwner();
                 }
 
             try {
@@ -506,7 +503,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
                 // The percentage below treats maxQuota as a count of 60-minute units: 5,400,000 ms
                 // gives 90 minutes, and with maxQuota 3 that is 9000 / 180 = 50.
                 totalUsed = totalUsed / 60 / 1000;
-                progress = (int) (totalUsed * 100) / (60 * maxQuota);
+                progress = totalUsed * 100 / (60 * maxQuota);
             } catch (Error e) {
                 LCL.e("updateProgressBar: ", e);
             }
@@ -516,10 +513,10 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
     }
 
     private void updateList(List<Clip> clips) {
-        // A new adapter is built each time because addAlerts appends to the list. Reusing the old
+        // A new adapter is built each time because addClips appends to the list. Reusing the old
         // adapter would show every row twice.
         clipsAdapter = new ClipsAdapter();
-        clipsAdapter.addAlerts(clips);
+        clipsAdapter.addClips(clips);
         viewBinding.clipList.setAdapter(clipsAdapter);
         clipsAdapter.notifyDataSetChanged();
     }
@@ -548,7 +545,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 viewBinding.progressbarView.setVisibility(View.VISIBLE);
-                ClipService clipService = (ClipService) ServiceFactory.CLIP.create(WelsalioApplication.getInstance().getAuthorization());
+                ClipService clipService = ServiceFactory.CLIP.create(WelsalioApplication.getInstance().getAuthorization());
                 clipService.deleteClip(String.valueOf(clip.getId())).enqueue(new Callback<Notification>() {
                     @Override
                     public void onResponse(Call<Notification> call, Response<Notification> response) {
@@ -584,7 +581,7 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
 
     private void reloadItem(Clip clip) {
         viewBinding.progressbarView.setVisibility(View.VISIBLE);
-        ClipService clipService = (ClipService) ServiceFactory.CLIP.create(WelsalioApplication.getInstance().getAuthorization());
+        ClipService clipService = ServiceFactory.CLIP.create(WelsalioApplication.getInstance().getAuthorization());
         clipService.retryClip(String.valueOf(clip.getId())).enqueue(new Callback<Clip>() {
             @Override
             public void onResponse(Call<Clip> call, Response<Clip> response) {
@@ -668,8 +665,8 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
             dateFormat = new SimpleDateFormat("HH:mm  dd/MM/yyyy", Locale.getDefault());
         }
 
-        public void addAlerts(List<Clip> sortedAlerts){
-            clips.addAll(sortedAlerts);
+        public void addClips(List<Clip> newClips){
+            clips.addAll(newClips);
         }
 
         @Override
@@ -695,13 +692,13 @@ public class AlbumClipsFragment extends Fragment implements PlayerFragment.Playe
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 convertView = inflater.inflate(R.layout.album_clips_list_item, parent, false);
                 holder = new ViewHolder();
-                holder.clip_name = (TextView) convertView.findViewById(R.id.clip_name_label);
-                holder.date_time_label = (TextView) convertView.findViewById(R.id.date_time_label);
-                holder.camera_name_label = (TextView) convertView.findViewById(R.id.camera_name_label);
-                holder.duration_label = (TextView) convertView.findViewById(R.id.duration_label);
-                holder.btn_delete = (ImageView) convertView.findViewById(R.id.btn_delete);
-                holder.btn_reload = (ImageView) convertView.findViewById(R.id.btn_reload);
-                holder.btn_download = (ImageView) convertView.findViewById(R.id.btn_download);
+                holder.clip_name = convertView.findViewById(R.id.clip_name_label);
+                holder.date_time_label = convertView.findViewById(R.id.date_time_label);
+                holder.camera_name_label = convertView.findViewById(R.id.camera_name_label);
+                holder.duration_label = convertView.findViewById(R.id.duration_label);
+                holder.btn_delete = convertView.findViewById(R.id.btn_delete);
+                holder.btn_reload = convertView.findViewById(R.id.btn_reload);
+                holder.btn_download = convertView.findViewById(R.id.btn_download);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -75,22 +75,21 @@ public class CameraWizzardWifi extends WizardFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated without a parent, so the root layout's own layout params are not applied.
-        View v = inflater.inflate(R.layout.fragment_wizzard_wifi, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_wizzard_wifi, null);
     }
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         showingPassword = false;
-        ssid = (TextView) v.findViewById(R.id.spinner_wifi);
-        password = (EditText) v.findViewById(R.id.wifi_password);
-        cameraName = (EditText) v.findViewById(R.id.wifi_camera_name);
-        trackingProgress = (ProgressBar) v.findViewById(R.id.trackingProgress);
-        checkBox = (CheckBox) v.findViewById(R.id.qr_checkbox);
-        Button btnNext = (Button) v.findViewById(R.id.btn_next);
-        ImageButton showPass = (ImageButton) v.findViewById(R.id.showPassButton);
-        iaon = (ImageView) v.findViewById(R.id.iaon);
+        ssid = v.findViewById(R.id.spinner_wifi);
+        password = v.findViewById(R.id.wifi_password);
+        cameraName = v.findViewById(R.id.wifi_camera_name);
+        trackingProgress = v.findViewById(R.id.trackingProgress);
+        checkBox = v.findViewById(R.id.qr_checkbox);
+        Button btnNext = v.findViewById(R.id.btn_next);
+        ImageButton showPass = v.findViewById(R.id.showPassButton);
+        iaon = v.findViewById(R.id.iaon);
 
         // The icon keeps its layout visibility unless the user data says blindlyAcceptNetwork.
         if (WelsalioApplication.getInstance().getUserData().blindlyAcceptNetwork()) {
@@ -126,7 +125,7 @@ public class CameraWizzardWifi extends WizardFragment {
             public void onClick(View v) {
                 // Blocks on missing location permission only above API 26. It also blocks whenever
                 // the shown SSID is still the placeholder, even if permission is granted.
-                if ((!Utils.isLocationPermissionGranted(getActivity()) && Build.VERSION.SDK_INT > 26) ||
+                if ((!Utils.isLocationPermissionGranted(getActivity()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.O) ||
                         ssid.getText().toString().equals(ACCESS_NOT_ALLOWED_SSID)) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                     alert.setMessage(R.string.wifi_location_warning);
@@ -138,7 +137,7 @@ public class CameraWizzardWifi extends WizardFragment {
                             ActivityCompat.requestPermissions(
                                     getActivity(),
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                    2);
+                                    Utils.APP_PERMISSIONS_REQUEST_LOCATION);
                         }
                     });
                     alert.create().show();
@@ -196,7 +195,7 @@ public class CameraWizzardWifi extends WizardFragment {
 
         trackingProgress.setVisibility(View.VISIBLE);
 
-        UserService supportedDevicesService = (UserService) ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
+        UserService supportedDevicesService = ServiceFactory.USER.create(WelsalioApplication.getInstance().getAuthorization());
         Call<List<Device>> call = supportedDevicesService.getHomologatedDevice();
         call.enqueue(new Callback<List<Device>>() {
 

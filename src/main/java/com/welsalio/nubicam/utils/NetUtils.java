@@ -70,8 +70,8 @@ public final class NetUtils {
      */
     public static int getSignalLevel(WifiManager wm) {
         WifiInfo conInfo = wm.getConnectionInfo();
-        int signalLevel = conInfo.getRssi();
-        return WifiManager.calculateSignalLevel(signalLevel, 5);
+        int rssi = conInfo.getRssi();
+        return WifiManager.calculateSignalLevel(rssi, 5);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class NetUtils {
 
     /**
      * The user setting short-circuits to true. Otherwise this returns false only when the link is
-     * at 5000 MHz or more and is5GhzBandSupported is false. That holds below API 21, or when the
+     * at 5000 MHz or more and is5GhzBandUnsupported is false. That holds below API 21, or when the
      * device reports 5 GHz support. An unknown frequency of 0 passes.
      */
     public static boolean isNetworkCompatibleWithCamera(WifiManager wm) {
@@ -118,14 +118,14 @@ public final class NetUtils {
         }
 
         int freq = getFrequency(wm);
-        boolean is5GhzBandSupported = false;
+        boolean is5GhzBandUnsupported = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            is5GhzBandSupported = !wm.is5GHzBandSupported();
+            is5GhzBandUnsupported = !wm.is5GHzBandSupported();
         }
 
-        LCL.d("isNetworkCompatibleWithCamera: freq:" + freq + ", not5g:" + is5GhzBandSupported + " -> " + ((freq >= FREQUENCY_COMPATIBILITY && !is5GhzBandSupported) ? "false" : "true"));
-        return !(freq >= FREQUENCY_COMPATIBILITY && !is5GhzBandSupported);
+        LCL.d("isNetworkCompatibleWithCamera: freq:" + freq + ", not5g:" + is5GhzBandUnsupported + " -> " + ((freq >= FREQUENCY_COMPATIBILITY && !is5GhzBandUnsupported) ? "false" : "true"));
+        return !(freq >= FREQUENCY_COMPATIBILITY && !is5GhzBandUnsupported);
     }
 
     /**

@@ -55,14 +55,14 @@ public class Snapshots {
     /**
      * Preference key is per user, so each account migrates once.
      */
-    private static String migrationDone() {
+    private static String migrationDoneKey() {
         return "filesMigratedFrom_" + loggedInUser();
     }
 
     public static void migrateOldSnapshots(Activity act) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(act);
         if (Utils.isFullStoragePermissionGranted(act)) {
-            if (!preferences.getBoolean(migrationDone(), false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (!preferences.getBoolean(migrationDoneKey(), false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     //Comprueba si carpeta nueva existe y si no la crea
                     File destFolder = new File(folder());
@@ -87,7 +87,7 @@ public class Snapshots {
                             }
                         }
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putBoolean(migrationDone(), true);
+                        editor.putBoolean(migrationDoneKey(), true);
                         editor.apply();
                     } else {
                         LCL.d("Error, directorio vacío o faltan permisos para acceder al los archivos");
@@ -103,7 +103,7 @@ public class Snapshots {
      * From Q on this is a relative path such as Pictures/<package>/<user>, used as the MediaStore
      * RELATIVE_PATH. Below Q it is an absolute path under the public Pictures directory.
      */
-    private static String setNapsFolder() {
+    private static String snapshotsFolder() {
         String rootName = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             rootName = Environment.DIRECTORY_PICTURES;
@@ -115,7 +115,7 @@ public class Snapshots {
     }
 
     public static String folder() {
-        return setNapsFolder();
+        return snapshotsFolder();
     }
 
     public static File checkSaveFolder() {

@@ -288,20 +288,20 @@ public class HistoryTimeline extends View {
             float x = i * secondWidth;
             paint.setColor(getResources().getColor(android.R.color.white));
             canvas.drawText(format.format(timeGap.getTime()),x,heightScreen - 10,paint);
-            float a = 0.75f;
-            float b = 0.5f;
+            float majorTickRatio = 0.75f;
+            float minorTickRatio = 0.5f;
             if(isLandscape){
-                a = 0.8f;
-                b = 0.7f;
+                majorTickRatio = 0.8f;
+                minorTickRatio = 0.7f;
             }
             paint.setColor(getResources().getColor(R.color.semicircle_gray));
-            canvas.drawLine(x,0,x,heightScreen * a,paint);
+            canvas.drawLine(x,0,x,heightScreen * majorTickRatio,paint);
             if(scale == SCALE.SECOND){
                 // Minor ticks every 5 s, five of them between two 30 s major ticks.
                 float minuteWide = 5 * secondWidth;
                 float minuteTmp = x + minuteWide;
                 while(minuteTmp < x + (secondsStep * secondWidth)){
-                    canvas.drawLine(minuteTmp,0,minuteTmp,heightScreen * b,paint);
+                    canvas.drawLine(minuteTmp,0,minuteTmp,heightScreen * minorTickRatio,paint);
                     minuteTmp += minuteWide;
                 }
             }
@@ -311,8 +311,8 @@ public class HistoryTimeline extends View {
                 float minuteOne = x + (minuteWide / 3);
                 float minuteTwo = x + (2 * (minuteWide / 3));
 
-                canvas.drawLine(minuteOne,0,minuteOne,heightScreen * b,paint);
-                canvas.drawLine(minuteTwo,0,minuteTwo,heightScreen * b,paint);
+                canvas.drawLine(minuteOne,0,minuteOne,heightScreen * minorTickRatio,paint);
+                canvas.drawLine(minuteTwo,0,minuteTwo,heightScreen * minorTickRatio,paint);
             }
             else{
                 // Three minor ticks mark the quarter hours.
@@ -321,9 +321,9 @@ public class HistoryTimeline extends View {
                 float minuteTwo = x + (minuteWide / 2);
                 float minuteThree = x + (3 * (minuteWide / 4));
 
-                canvas.drawLine(minuteOne,0,minuteOne,heightScreen * b,paint);
-                canvas.drawLine(minuteTwo,0,minuteTwo,heightScreen * b,paint);
-                canvas.drawLine(minuteThree,0,minuteThree,heightScreen * b,paint);
+                canvas.drawLine(minuteOne,0,minuteOne,heightScreen * minorTickRatio,paint);
+                canvas.drawLine(minuteTwo,0,minuteTwo,heightScreen * minorTickRatio,paint);
+                canvas.drawLine(minuteThree,0,minuteThree,heightScreen * minorTickRatio,paint);
             }
             timeGap.add(Calendar.SECOND,secondsStep);
         }
@@ -361,8 +361,8 @@ public class HistoryTimeline extends View {
 
                 // Requires the grandparent to be a HorizontalScrollView; any other parent type
                 // throws ClassCastException.
-                HorizontalScrollView h = (HorizontalScrollView) getParent().getParent();
-                h.scrollBy(dX, 0);
+                HorizontalScrollView scrollView = (HorizontalScrollView) getParent().getParent();
+                scrollView.scrollBy(dX, 0);
             }
         }
         return true;
@@ -381,16 +381,16 @@ public class HistoryTimeline extends View {
             return;
         }
 
-        float hors = 0.0f;
+        float hours = 0.0f;
         if(scale == SCALE.SECOND){
-            hors = (x / widthScreen);
+            hours = (x / widthScreen);
         }
         else {
-            hors = (x/ widthScreen) * 24;
+            hours = (x/ widthScreen) * 24;
         }
 
         // Calcular en funcion del widthScreen y el numero de minutos a mostrar
-        int seconds = (int) (hors * 60 * 60);
+        int seconds = (int) (hours * 60 * 60);
 
         Calendar startTouch = Calendar.getInstance();
         startTouch.setTimeInMillis(startTime.getTimeInMillis());

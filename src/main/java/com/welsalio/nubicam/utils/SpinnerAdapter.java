@@ -1,6 +1,7 @@
 package com.welsalio.nubicam.utils;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,8 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getView(int position, View cnvtView, ViewGroup prnt) {
-        TextView v = (TextView) super.getView(position, cnvtView, prnt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView v = (TextView) super.getView(position, convertView, parent);
 
         if (showLightBlueAndRight) {
             v.setTextColor(getContext().getResources().getColor(R.color.pop_up_bg));
@@ -32,16 +33,14 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
             v.setTextColor(getContext().getResources().getColor(R.color.general_gray_letter));
         }
 
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 20dp regardless of the user's font
-        // scale.
-        v.setTextSize(1, 20);
+        // In dp, so the size is 20dp regardless of the user's font scale.
+        v.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         return v;
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        TextView v = (TextView) super.getDropDownView(position, cnvtView, prnt);
-        return v;
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return super.getDropDownView(position, convertView, parent);
     }
 
 }

@@ -8,6 +8,7 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ public final class Utils {
     /**
      * Same value as PackageManager.PERMISSION_GRANTED.
      */
-    public static final int PERMISSION_GRANTED = 0;
+    public static final int PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED;
     private static int PASSWORD_LENGTH = 10;
     private static int NUMERIC_CHARS_COUNT = 3;
     private static int ALPHABETIC_UPPERCASE_CHARS_COUNT = 1;
@@ -98,7 +99,6 @@ public final class Utils {
         Bundle bundle = new Bundle();
         // Sends the whole days since the event as the QUANTITY parameter.
         bundle.putString(FirebaseAnalytics.Param.QUANTITY, getDiffInDays(eventDate).toString());
-        Utils.getDiffInDays(eventDate);
 
         WelsalioApplication.getInstance().getAnalytics().logEvent(FirebaseAnalytics.Event.SEARCH, bundle);
     }
@@ -211,10 +211,8 @@ public final class Utils {
     }
 
     public static Boolean isStoragePermissionGranted(Context ctx) {
-        Boolean granted = ctx != null ?
+        return ctx != null ?
                 (ContextCompat.checkSelfPermission(ctx.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED) : false;
-
-        return granted;
     }
 
     public static Boolean isFullStoragePermissionGranted(Context ctx) {
@@ -231,10 +229,8 @@ public final class Utils {
     }
 
     public static Boolean isLocationPermissionGranted(Context ctx) {
-        Boolean granted = ctx != null ?
+        return ctx != null ?
                 (ContextCompat.checkSelfPermission(ctx.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PERMISSION_GRANTED) : false;
-
-        return granted;
     }
 
 

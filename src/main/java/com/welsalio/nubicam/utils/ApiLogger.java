@@ -59,7 +59,7 @@ public class ApiLogger {
     }
 
     private static WizzardTrackerService service() {
-        return (WizzardTrackerService) ServiceFactory.TRACKING.create(WelsalioApplication.getInstance().getAuthorization());
+        return ServiceFactory.TRACKING.create(WelsalioApplication.getInstance().getAuthorization());
     }
 
     private static void send(final Call<ResponseBody> call) {

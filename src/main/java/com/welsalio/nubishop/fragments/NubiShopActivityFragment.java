@@ -78,7 +78,7 @@ public class NubiShopActivityFragment extends Fragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+    recyclerView = view.findViewById(R.id.recycler);
     // An empty adapter is attached first so the list has one before products arrive.
     // createProductList later swaps in a new adapter.
     adapter = new SubscriptionAdapter(getActivity(), new ArrayList<>());
@@ -179,10 +179,10 @@ public class NubiShopActivityFragment extends Fragment {
   }
 
   /**
-   * _priceIndex is the position of the pressed price in product.getPrices(), 0 to 3. Requires an
+   * priceIndex is the position of the pressed price in product.getPrices(), 0 to 3. Requires an
    * attached activity that contains fragment_container.
    */
-  public void loadProductPrice(Product product, int _priceIndex) {
+  public void loadProductPrice(Product product, int priceIndex) {
     NSL.d("NubiShopActivityFragment() buyItem: " + product);
     FragmentManager fragmentManager = getActivity().getFragmentManager();
     FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -191,7 +191,7 @@ public class NubiShopActivityFragment extends Fragment {
 
     Bundle args = new Bundle();
     args.putSerializable(Constants.EXTRA_PRODUCT, product);
-    args.putInt(Constants.EXTRA_PRODUCT_PRICE_INDEX, _priceIndex);
+    args.putInt(Constants.EXTRA_PRODUCT_PRICE_INDEX, priceIndex);
 
     args.putString(Constants.EXTRA_USER_EMAIL, userEmail);
     // userCameraId is only set in onViewCreated. Calling this earlier unboxes null and throws.
@@ -257,13 +257,13 @@ public class NubiShopActivityFragment extends Fragment {
      * Each listener captures its own product and index, so a recycled holder opens the price bound
      * last.
      */
-    private void setPrice(Button button, Product _product, String text, int _priceIndex) {
+    private void setPrice(Button button, Product product, String text, int priceIndex) {
       button.setText(text);
       button.setVisibility(View.VISIBLE);
       button.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          loadProductPrice(_product, _priceIndex);
+          loadProductPrice(product, priceIndex);
         }
       });
     }
@@ -332,9 +332,9 @@ public class NubiShopActivityFragment extends Fragment {
 
       private MyViewHolder(View view) {
         super(view);
-        title = (TextView) view.findViewById(R.id.txt_title);
-        detail = (TextView) view.findViewById(R.id.txt_description);
-        price = (TextView) view.findViewById(R.id.txt_price);
+        title = view.findViewById(R.id.txt_title);
+        detail = view.findViewById(R.id.txt_description);
+        price = view.findViewById(R.id.txt_price);
         btnBuy = view.findViewById(R.id.btn_buy);
         price1 = view.findViewById(R.id.price1);
         price2 = view.findViewById(R.id.price2);

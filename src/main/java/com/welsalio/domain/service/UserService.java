@@ -82,6 +82,6 @@ public interface UserService {
     Call<List<SharedUser>> getShare(@Path("id") int camera_id);
 
     @GET("/client/user/{id}/camera/ready")
-    Call<CameraReady> getCameraReady(@Path("id") int id, @Query("mac") String mac, @Query("serial") String serial, @Query("random") String protocolVersion);
+    Call<CameraReady> getCameraReady(@Path("id") int id, @Query("mac") String mac, @Query("serial") String serial, @Query("random") String random);
 
 }

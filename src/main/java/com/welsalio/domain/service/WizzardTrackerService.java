@@ -15,7 +15,7 @@ public interface WizzardTrackerService {
     @PUT("/client/tracking/{id}/end")
     Call<ResponseBody> endLog(
             @Path("id") String id,
-            @Query("type") String backstep,
+            @Query("type") String type,
             @Query("cameraid") String cameraid
     );
 
@@ -29,7 +29,7 @@ public interface WizzardTrackerService {
     @PUT("/client/tracking/{id}/log")
     Call<ResponseBody> addLog(
             @Path("id") String trackingId,
-            @Query("type") String cameraid,
+            @Query("type") String type,
             @Query("message") String message,
             @Query("logcode") String logcode
     );

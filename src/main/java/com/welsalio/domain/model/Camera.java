@@ -149,9 +149,8 @@ public final class Camera implements Serializable {
         String fullResolution = getImgsize();
         // Takes the digits before "x", so "1280x720" gives 1280. A digit run too large for int
         // makes parseInt throw NumberFormatException.
-        String withResolution = fullResolution.substring(0, fullResolution.indexOf(SIZE_SEPARATOR));
-        Integer w = Integer.parseInt(withResolution);
-        return w;
+        String widthResolution = fullResolution.substring(0, fullResolution.indexOf(SIZE_SEPARATOR));
+        return Integer.parseInt(widthResolution);
     }
 
     /**
@@ -163,8 +162,7 @@ public final class Camera implements Serializable {
         // Takes the digits after "x", so "1280x720" gives 720.
         String heightResolution = fullResolution
                 .substring(fullResolution.indexOf(SIZE_SEPARATOR) + 1);
-        Integer h = Integer.parseInt(heightResolution);
-        return h;
+        return Integer.parseInt(heightResolution);
     }
 
     public License getLicense() {

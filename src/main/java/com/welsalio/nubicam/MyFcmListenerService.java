@@ -87,7 +87,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String systemVers = WelsalioApplication.getSystemOp();
         String deviceModelName = WelsalioApplication.getDeviceName() ;
 
-        UserService userService = (UserService) ServiceFactory.USER.create();
+        UserService userService = ServiceFactory.USER.create();
 
         Call<User> call = userService.login(bAuthStr, macAddress, token, "Android", systemVers, deviceModelName, BuildConfig.VERSION_NAME);
 

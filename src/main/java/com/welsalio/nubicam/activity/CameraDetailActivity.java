@@ -306,7 +306,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
 
     private void updateRecordingIcon(int recStatus) {
         try{
-            ImageView detailRecording = (ImageView) findViewById(R.id.camera_detail_recording);
+            ImageView detailRecording = findViewById(R.id.camera_detail_recording);
             // Record status 1 shows the recording icon. Failures are logged so a late poll
             // response cannot crash the screen.
             detailRecording.setImageResource(recStatus == 1 ? R.drawable.rec_on : R.drawable.rec_off);
@@ -343,18 +343,18 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
         currentCalendar = Calendar.getInstance();
         timeFormat = new SimpleDateFormat(TIME_FORMAT, Locale.getDefault());
 
-        time = (TextView)findViewById(R.id.camera_detail_time);
-        historyBar = (HistoryTimeline)findViewById(R.id.camera_detail_history_bar);
-        detailLive = (TextView)findViewById(R.id.camera_detail_live);
-        imageLive = (ImageView)findViewById(R.id.icono_vivo);
-        detailDay = (TextView)findViewById(R.id.camera_detail_day);
-        radioGroup = (RadioGroup)findViewById(R.id.camera_detail_radio_radio_group);
-        textureFather = (FrameLayout)findViewById(R.id.player_surface_frame);
-        btnAlerts = (ImageButton)findViewById(R.id.camera_detail_btn_alerts);
-        btnCreateClips = (FloatingActionButton)findViewById(R.id.fab_clips);
-        btnShare = (ImageButton)findViewById(R.id.camera_detail_btn_share);
-        btnCalendar = (ImageButton)findViewById(R.id.header_top_calendar);
-        timelineProgressBar = (RelativeLayout)findViewById(R.id.time_line_loading_mask);
+        time = findViewById(R.id.camera_detail_time);
+        historyBar = findViewById(R.id.camera_detail_history_bar);
+        detailLive = findViewById(R.id.camera_detail_live);
+        imageLive = findViewById(R.id.icono_vivo);
+        detailDay = findViewById(R.id.camera_detail_day);
+        radioGroup = findViewById(R.id.camera_detail_radio_radio_group);
+        textureFather = findViewById(R.id.player_surface_frame);
+        btnAlerts = findViewById(R.id.camera_detail_btn_alerts);
+        btnCreateClips = findViewById(R.id.fab_clips);
+        btnShare = findViewById(R.id.camera_detail_btn_share);
+        btnCalendar = findViewById(R.id.header_top_calendar);
+        timelineProgressBar = findViewById(R.id.time_line_loading_mask);
         lvPD_ = Utils.createCameraSpinner(this);
 
         // Order matters. All views and lvPD_ must exist before initVariables writes tags, text and
@@ -487,7 +487,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
             // and the clock is not restarted.
             if (savedInstanceState.getString(PARCELABLE_KEY_MESSAGE, "").length() > 0) {
                 // We have a message, just show it
-                TextView message = (TextView)findViewById(R.id.player_message);
+                TextView message = findViewById(R.id.player_message);
                 message.setText(savedInstanceState.getString(PARCELABLE_KEY_MESSAGE, ""));
                 message.setVisibility(View.VISIBLE);
             } else {
@@ -988,14 +988,14 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
 
     private void showError() {
         showPB(false);
-        TextView message = (TextView)findViewById(R.id.player_message);
+        TextView message = findViewById(R.id.player_message);
         message.setText(getResources().getString(R.string.error_fetching_video));
         message.setVisibility(View.VISIBLE);
         timelineProgressBar.setVisibility(View.GONE);
     }
 
     private void showNoVideo(){
-        TextView message = (TextView)findViewById(R.id.player_message);
+        TextView message = findViewById(R.id.player_message);
         message.setText(getResources().getText(R.string.no_available_video));
         message.setVisibility(View.VISIBLE);
         timelineProgressBar.setVisibility(View.GONE);
@@ -1003,26 +1003,26 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
 
     private void showErrorDisconnectedCamera() {
         showPB(false);
-        TextView message = (TextView)findViewById(R.id.player_message);
+        TextView message = findViewById(R.id.player_message);
         message.setText(getResources().getString(R.string.error_disconnected_camera));
         message.setVisibility(View.VISIBLE);
         timelineProgressBar.setVisibility(View.GONE);
     }
 
     private void showPickAVid() {
-        TextView message = (TextView)findViewById(R.id.player_message);
+        TextView message = findViewById(R.id.player_message);
         message.setText(getResources().getString(R.string.pick_a_vid));
         message.setVisibility(View.VISIBLE);
     }
 
     private void showNoVidsToday() {
-        TextView message = (TextView)findViewById(R.id.player_message);
+        TextView message = findViewById(R.id.player_message);
         message.setText(getResources().getString(R.string.no_videos_today));
         message.setVisibility(View.VISIBLE);
     }
 
     private void hideLoading(){
-        TextView message = (TextView)findViewById(R.id.player_message);
+        TextView message = findViewById(R.id.player_message);
         message.setText("");
         message.setVisibility(View.GONE);
         timelineProgressBar.setVisibility(View.GONE);
@@ -1133,7 +1133,7 @@ public class CameraDetailActivity extends AppCompatActivity implements PlayerFra
             View titleView = findViewById(R.id.camera_detail_header);
             View historyView = findViewById(R.id.camera_detail_history);
             View playerButtons = findViewById(R.id.camera_detail_btn_background);
-            FloatingActionMenu fabList = (FloatingActionMenu)findViewById(R.id.fab_menu_list);
+            FloatingActionMenu fabList = findViewById(R.id.fab_menu_list);
             View videoView = playerFragment.getView();
             View messageView = findViewById(R.id.player_message);
             if (isFullscreen) {

@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -74,9 +74,9 @@ public class MainActivity extends AppCompatActivity {
             mToolbar.setLayoutParams(params);
         }
 
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawer = findViewById(R.id.drawer_layout);
 
-        appVersion = (TextView) findViewById(R.id.application_version);
+        appVersion = findViewById(R.id.application_version);
 
         appVersion.setOnClickListener(new MultiClickListener() {
 
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
 
         mToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         findViewById(R.id.nav_header_container).setOnClickListener(new View.OnClickListener() {
 
@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        userName = (TextView) navigationView.findViewById(R.id.nav_header_user_name);
+        userName = navigationView.findViewById(R.id.nav_header_user_name);
 
-        menuListView = (ListView) findViewById(R.id.lst_menu_items);
+        menuListView = findViewById(R.id.lst_menu_items);
         menuListView.setAdapter(new MenuItemsAdapter());
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
         menuOptionClicked(0);
         ((MenuItemsAdapter) menuListView.getAdapter()).notifyDataSetChanged();
 
-        btnCloseMenu = (ImageButton) findViewById(R.id.btn_close_menu);
+        btnCloseMenu = findViewById(R.id.btn_close_menu);
         btnCloseMenu.setOnClickListener(getBtnCloseMenuOnClickListener());
     }
 
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
             setActionBarTitle(getResources().getString(R.string.nav_title_album));
             ((AlbumClipsFragment) frag).onBackPressed();
         } else {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             // if nav menu is in opened state close drawer
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ((Dialog) v.getTag()).dismiss();
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 // if nav menu is in opened state close drawer
                 if (drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);

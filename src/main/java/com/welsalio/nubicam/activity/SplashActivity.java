@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
                                     openCameraDetail(camera);
                                 } else {
                                     // After a cold start the list is not in memory: ask the server for the camera
-                                    CameraService service = (CameraService) ServiceFactory.CAMERA.create(authorization);
+                                    CameraService service = ServiceFactory.CAMERA.create(authorization);
                                     service.getCameraById(cameraId).enqueue(new Callback<Camera>() {
 
                                         @Override
@@ -206,7 +206,7 @@ public class SplashActivity extends Activity {
         String deviceName = WelsalioApplication.getDeviceName();
 
         /** Configure the service API with the login params **/
-        UserService service = (UserService) ServiceFactory.USER.create();
+        UserService service = ServiceFactory.USER.create();
         Call<User> call = service.login(authorization, deviceMac, deviceToken,
                 "Android", so, deviceName, BuildConfig.VERSION_NAME);
 

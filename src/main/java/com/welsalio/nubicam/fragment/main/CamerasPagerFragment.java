@@ -285,13 +285,13 @@ public class CamerasPagerFragment extends Fragment {
     }
 
     private void showNubiShop() {
-        Intent loginIntent1 = new Intent(getActivity(), NubiShopActivity.class);
-        loginIntent1.putExtra("USER_EMAIL", WelsalioApplication.getInstance().getLoggedUser());
-        loginIntent1.putExtra("USER_AUTHORIZATION", WelsalioApplication.getInstance().getAuthorization());
-        loginIntent1.putExtra("USER_CAMERA_ID", camerasListed.get(viewBinding.camerasPager.getCurrentItem()).getId());
+        Intent intent = new Intent(getActivity(), NubiShopActivity.class);
+        intent.putExtra("USER_EMAIL", WelsalioApplication.getInstance().getLoggedUser());
+        intent.putExtra("USER_AUTHORIZATION", WelsalioApplication.getInstance().getAuthorization());
+        intent.putExtra("USER_CAMERA_ID", camerasListed.get(viewBinding.camerasPager.getCurrentItem()).getId());
         // Saved so the reload in onStart returns to this camera.
         currentCameraPos_ = viewBinding.camerasPager.getCurrentItem();
-        startActivity(loginIntent1);
+        startActivity(intent);
     }
 
 

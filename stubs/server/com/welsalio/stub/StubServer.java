@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,8 +127,8 @@ public class StubServer {
     }
 
     public final Db db = new Db();
-    /** Every request served, as "METHOD path?query", in order. */
-    public final List<String> log = new ArrayList<>();
+    /** Every request served, as "METHOD path?query", in order; tests read it while requests come in. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
     /** While set, the gateway in front of the service answers every call with its 502 error page. */
     public volatile boolean down;
     private final List<Route> routes = new ArrayList<>();

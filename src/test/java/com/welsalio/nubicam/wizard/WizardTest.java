@@ -117,7 +117,9 @@ public class WizardTest extends AppTest {
 
     private String events() {
         StringBuilder codes = new StringBuilder();
-        tracking().getAsJsonArray("events").forEach(e -> codes.append(e.getAsJsonObject().get("logcode").getAsString()).append(' '));
+        synchronized (server) { // the server adds events while the wizard goes on
+            tracking().getAsJsonArray("events").forEach(e -> codes.append(e.getAsJsonObject().get("logcode").getAsString()).append(' '));
+        }
         return codes.toString();
     }
 

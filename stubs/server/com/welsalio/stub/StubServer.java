@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -267,7 +268,7 @@ public class StubServer {
 
     /** The server's state: tables of JSON objects, each seeded from stubs/data/&lt;name&gt;.json. */
     public static class Db {
-        private final Map<String, JsonArray> tables = new HashMap<>();
+        private final Map<String, JsonArray> tables = new ConcurrentHashMap<>();
 
         public JsonArray table(String name) {
             return tables.computeIfAbsent(name, n -> {
